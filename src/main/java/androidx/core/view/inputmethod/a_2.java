@@ -1,0 +1,375 @@
+package androidx.core.view.inputmethod;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
+import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener;
+import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy;
+import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
+import com.google.firebase.crashlytics.internal.common.Utils;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.sessions.EventGDTLogger;
+import com.google.firebase.sessions.SessionEvent;
+import com.valdanix.sosqr.AllergiesActivity;
+import com.valdanix.sosqr.ConditionsActivity;
+import com.valdanix.sosqr.Congrats;
+import com.valdanix.sosqr.DevicesActivity;
+import com.valdanix.sosqr.EmergencyContactsActivity;
+import com.valdanix.sosqr.ImmunizationsActivity;
+import com.valdanix.sosqr.MedicationsActivity;
+import com.valdanix.sosqr.OtherInfosActivity;
+import com.valdanix.sosqr.Profiles;
+import com.valdanix.sosqr.SpecialNeedsActivity;
+import com.valdanix.sosqr.ContactPickerActivity;
+
+import text.SplitPattern;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Shared callback implementation; {@code kind} selects which target and action a call dispatches to.
+ */
+public final class a_2 implements InputConnectionCompat.OnCommitContentListener, SynchronizationGuard.CriticalSection, Deferred.DeferredHandler, Continuation, Transformer, ActivityResultCallback {
+    /**
+     * Selects the branch in every method that switches on it. Values with no case of their own
+     * fall to the default branch, so a kind that does not match the interface the instance is used
+     * through sends the call to the wrong target cast and fails with ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The target must be of the type that the chosen kind casts to. Nothing checks this at
+     * construction, so a mismatch shows up only on the first callback.
+     */
+    public a_2(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    /**
+     * Ignores kind and always treats the target as a View.
+     */
+    @Override // androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener
+    public final boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
+        return InputConnectionCompat.a((View) this.target, inputContentInfoCompat, i, bundle);
+    }
+
+    /**
+     * Ignores kind and always treats the target as an EventGDTLogger and the input as a
+     * SessionEvent.
+     */
+    @Override // com.google.android.datatransport.Transformer
+    public final Object apply(Object obj) {
+        return EventGDTLogger.a((EventGDTLogger) this.target, (SessionEvent) obj);
+    }
+
+    @Override // com.google.firebase.inject.Deferred.DeferredHandler
+    public final void handle(Provider remoteConfigDeferredComponent) {
+        // Kind 5 routes to the native component proxy. Every other kind treats the target as a
+        // remote config listener.
+        switch (this.kind) {
+            case 5:
+                CrashlyticsNativeComponentDeferredProxy.a((CrashlyticsNativeComponentDeferredProxy) this.target, remoteConfigDeferredComponent);
+                return;
+            default:
+                RemoteConfigDeferredProxy.a((CrashlyticsRemoteConfigListener) this.target, remoteConfigDeferredComponent);
+                return;
+        }
+    }
+
+    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
+    public final Object execute() {
+        // Kinds 1 to 3 each pick a store or the uploader. Any other kind runs the work
+        // initializer.
+        switch (this.kind) {
+            case 1:
+                return ((ClientHealthMetricsStore) this.target).loadClientMetrics();
+            case 2:
+                return ((EventStore) this.target).cleanUp();
+            case 3:
+                return Uploader.i((Uploader) this.target);
+            default:
+                return WorkInitializer.a((WorkInitializer) this.target);
+        }
+    }
+
+    @Override // com.google.android.gms.tasks.Continuation
+    public final Object then(Task task) {
+        // Kind 7 goes to the session reporting coordinator. Any other kind expects a
+        // CountDownLatch as the target.
+        switch (this.kind) {
+            case 7:
+                return SessionReportingCoordinator.a((SessionReportingCoordinator) this.target, task);
+            default:
+                return Utils.c((CountDownLatch) this.target, task);
+        }
+    }
+
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
+        // Kinds 10 to 19 each belong to one screen, and any other kind is the special needs
+        // screen. Each one acts only on -1, which is Activity.RESULT_OK. A cancelled or failed
+        // result leaves the screen unchanged.
+        switch (this.kind) {
+            case 10:
+                ContactPickerActivity this$0 = (ContactPickerActivity) this.target;
+                ActivityResult result = (ActivityResult) obj;
+                int code = ContactPickerActivity.DEFAULT_CODE;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(result, "result");
+                if (result.getResultCode() == -1) {
+                    Intent data = result.getData();
+                    if (data != null) {
+                        Uri contactUri = data.getData();
+                        if (contactUri != null) {
+                            Cursor cursor = this$0.getContentResolver().query(contactUri, null, null, null, null);
+                            Intrinsics.checkNotNull(cursor);
+                            // The return value is not checked. If the picked contact URI yields no
+                            // row, the getString calls below throw.
+                            cursor.moveToFirst();
+                            int idIndex = cursor.getColumnIndex("_id");
+                            String contactId = cursor.getString(idIndex);
+                            int nameIndex = cursor.getColumnIndex("display_name");
+                            String name = cursor.getString(nameIndex);
+                            int hasPhoneIndex = cursor.getColumnIndex("has_phone_number");
+                            // The value must parse as an integer. Otherwise Integer.parseInt
+                            // throws NumberFormatException before any field is filled.
+                            String hasPhone = cursor.getString(hasPhoneIndex);
+                            Intrinsics.checkNotNullExpressionValue(hasPhone, "cursor.getString(hasPhoneIndex)");
+                            String phone = null;
+                            if (Integer.parseInt(hasPhone) > 0) {
+                                // The contact _id read above scopes this query and the address and
+                                // email queries below, so they must run after it.
+                                Cursor phoneCursor = this$0.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
+                                while (true) {
+                                    Intrinsics.checkNotNull(phoneCursor);
+                                    if (!phoneCursor.moveToNext()) {
+                                        break;
+                                    }
+                                    // data1 is the phone number column. Each row overwrites the
+                                    // last, so a contact with several numbers ends up with the
+                                    // last one returned.
+                                    phone = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
+                                }
+                                phoneCursor.close();
+                            }
+                            Cursor addressCursor = this$0.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
+                            String state = null;
+                            String zip = null;
+                            String street = null;
+                            String city = null;
+                            while (true) {
+                                Intrinsics.checkNotNull(addressCursor);
+                                if (!addressCursor.moveToNext()) {
+                                    break;
+                                }
+                                // data4, data7 and data10 are the street, city and country
+                                // columns. Each address row overwrites street and city. State and
+                                // zip are set only by the split below, so they can carry over from
+                                // an earlier row.
+                                street = addressCursor.getString(addressCursor.getColumnIndex("data4"));
+                                city = addressCursor.getString(addressCursor.getColumnIndex("data7"));
+                                String country = addressCursor.getString(addressCursor.getColumnIndex("data10"));
+                                // An incomplete address may hold all its parts comma-separated in the street field
+                                if (street != null && (city == null || country == null)) {
+                                    // Parts fill street, city, state and zip in order. For
+                                    // example, four parts "A,B,C,D" give street A, city B, state C
+                                    // and zip D, and a fifth part is read but not used. With only
+                                    // two parts, state and zip keep their earlier values.
+                                    String[] addressParts = (String[]) new SplitPattern(",").split(street).toArray(new String[0]);
+                                    if (addressParts != null) {
+                                        if (addressParts.length > 0) {
+                                            street = addressParts[0];
+                                        }
+                                        if (addressParts.length > 1) {
+                                            city = addressParts[1];
+                                        }
+                                        if (addressParts.length > 2) {
+                                            state = addressParts[2];
+                                        }
+                                        if (addressParts.length > 3) {
+                                            zip = addressParts[3];
+                                        }
+                                        if (addressParts.length > 4) {
+                                            String fifthPart = addressParts[4];
+                                        }
+                                    }
+                                }
+                            }
+                            // data1 here is the email address column. As with phone, a contact
+                            // with several emails keeps the last row.
+                            Cursor emailCursor = this$0.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
+                            String email = null;
+                            while (true) {
+                                Intrinsics.checkNotNull(emailCursor);
+                                if (!emailCursor.moveToNext()) {
+                                    break;
+                                }
+                                email = emailCursor.getString(emailCursor.getColumnIndex("data1"));
+                            }
+                            // The main cursor is closed last. Both the phone cursor and this one
+                            // are closed only on the normal path.
+                            emailCursor.close();
+                            addressCursor.close();
+                            cursor.close();
+                            String[] nameParts;
+                            String lastName;
+                            // Only the first two space-separated words are used. "Ana Maria Lopez"
+                            // gives first name "Ana" and last name "Maria". A single word stays as
+                            // the name, with a null last name.
+                            if (name != null
+                                    && (nameParts = (String[]) new SplitPattern(" ").split(name).toArray(new String[0])) != null
+                                    && nameParts.length > 1) {
+                                name = nameParts[0];
+                                lastName = nameParts[1];
+                            } else {
+                                lastName = null;
+                            }
+                            // Any field not found is passed as null, so fillContactFields has to
+                            // accept nulls.
+                            this$0.fillContactFields(name, lastName, phone, email, street, city, state, zip);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 11:
+                AllergiesActivity allergiesActivity = (AllergiesActivity) this.target;
+                ActivityResult allergiesResult = (ActivityResult) obj;
+                int allergiesFlag = AllergiesActivity.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(allergiesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(allergiesResult, "result");
+                if (allergiesResult.getResultCode() == -1) {
+                    allergiesActivity.refreshAllergies();
+                    return;
+                }
+                return;
+            case 12:
+                ConditionsActivity conditionsActivity = (ConditionsActivity) this.target;
+                ActivityResult conditionsResult = (ActivityResult) obj;
+                int conditionsFlag = ConditionsActivity.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(conditionsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(conditionsResult, "result");
+                if (conditionsResult.getResultCode() == -1) {
+                    conditionsActivity.refreshConditions();
+                    return;
+                }
+                return;
+            case 13:
+                Congrats congrats = (Congrats) this.target;
+                ActivityResult congratsResult = (ActivityResult) obj;
+                int congratsFlag = Congrats.defaultFlag;
+                Intrinsics.checkNotNullParameter(congrats, "this$0");
+                Intrinsics.checkNotNullParameter(congratsResult, "result");
+                if (congratsResult.getResultCode() == -1) {
+                    // The Profiles screen is started before this screen finishes. setResult comes
+                    // before finish so the caller still receives RESULT_OK.
+                    congrats.startActivity(new Intent(congrats, Profiles.class));
+                    congrats.setResult(-1);
+                    congrats.finish();
+                    return;
+                }
+                return;
+            case 14:
+                DevicesActivity devicesActivity = (DevicesActivity) this.target;
+                ActivityResult devicesResult = (ActivityResult) obj;
+                int devicesFlag = DevicesActivity.defaultFlag;
+                Intrinsics.checkNotNullParameter(devicesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(devicesResult, "result");
+                if (devicesResult.getResultCode() == -1) {
+                    devicesActivity.refreshDeviceList();
+                    return;
+                }
+                return;
+            case 15:
+                EmergencyContactsActivity contactsActivity = (EmergencyContactsActivity) this.target;
+                ActivityResult contactsResult = (ActivityResult) obj;
+                int contactsValue = EmergencyContactsActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(contactsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(contactsResult, "result");
+                if (contactsResult.getResultCode() == -1) {
+                    contactsActivity.refreshList();
+                    return;
+                }
+                return;
+            case 16:
+                ImmunizationsActivity immunizationsActivity = (ImmunizationsActivity) this.target;
+                ActivityResult immunizationsResult = (ActivityResult) obj;
+                int immunizationsValue = ImmunizationsActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(immunizationsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(immunizationsResult, "result");
+                if (immunizationsResult.getResultCode() == -1) {
+                    immunizationsActivity.refreshList();
+                    return;
+                }
+                return;
+            case 17:
+                MedicationsActivity medicationsActivity = (MedicationsActivity) this.target;
+                ActivityResult medicationsResult = (ActivityResult) obj;
+                int medicationsFlag = MedicationsActivity.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(medicationsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(medicationsResult, "result");
+                if (medicationsResult.getResultCode() == -1) {
+                    medicationsActivity.refreshMedications();
+                    return;
+                }
+                return;
+            case 18:
+                OtherInfosActivity otherInfosActivity = (OtherInfosActivity) this.target;
+                ActivityResult otherInfosResult = (ActivityResult) obj;
+                int otherInfosFlag = OtherInfosActivity.DEFAULT_FLAG;
+                Intrinsics.checkNotNullParameter(otherInfosActivity, "this$0");
+                Intrinsics.checkNotNullParameter(otherInfosResult, "result");
+                if (otherInfosResult.getResultCode() == -1) {
+                    otherInfosActivity.refreshHealthInfos();
+                    return;
+                }
+                return;
+            case 19:
+                Profiles profiles = (Profiles) this.target;
+                ActivityResult profilesResult = (ActivityResult) obj;
+                int profilesValue = Profiles.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(profiles, "this$0");
+                Intrinsics.checkNotNullParameter(profilesResult, "result");
+                if (profilesResult.getResultCode() == -1) {
+                    profiles.loadProfiles();
+                    return;
+                }
+                return;
+            default:
+                SpecialNeedsActivity specialNeedsActivity = (SpecialNeedsActivity) this.target;
+                ActivityResult activityResult = (ActivityResult) obj;
+                int specialNeedsValue = SpecialNeedsActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(specialNeedsActivity, "this$0");
+                // This branch accepts a null result and simply returns. The other branches throw
+                // NullPointerException from checkNotNullParameter.
+                if (activityResult != null && activityResult.getResultCode() == -1) {
+                    specialNeedsActivity.refreshList();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.valdanix.sosqr;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the allergies screen from the profile menu.
+ */
+public final class AllergiesClickListener2 implements View.OnClickListener {
+
+    public final ProfileMenu menu;
+
+    public AllergiesClickListener2(ProfileMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final Intent intent = new Intent(menu, AllergiesActivity.class);
+        menu.startActivity(intent);
+    }
+}

@@ -1,0 +1,113 @@
+package com.valdanix.sosqr;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valdanix.sosqr.api.Api;
+import com.valdanix.sosqr.api.ConditionsResponseHandler;
+import com.valdanix.sosqr.api.models.ApiError;
+
+import java.util.Locale;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+/**
+ * Starts a server search for conditions when the user submits the search field.
+ */
+public final class ConditionEditorActionListener implements TextView.OnEditorActionListener {
+    public final ConditionActivity activity;
+    public final EditText searchField;
+
+    public ConditionEditorActionListener(ConditionActivity conditionActivity, EditText editText) {
+        this.activity = conditionActivity;
+        this.searchField = editText;
+    }
+
+    /**
+     * Action id 3 is IME_ACTION_SEARCH, key 66 is Enter and action 0 is ACTION_DOWN, so the
+     * matching key-up does not search again. Returning true consumes the event.
+     */
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Search on the IME search action or an Enter key press
+        if (i == 3 || (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0)) {
+            ConditionActivity conditionActivity = this.activity;
+            conditionActivity.textWatcherAttached = false;
+            // The listener detaches itself, so no second search starts while one is in flight. It
+            // must be set again before the next search.
+            this.searchField.setOnEditorActionListener(null);
+            int i2 = ConditionActivity.defaultIndex;
+            // The progress dialog is built once and reused. Because it is cancelable, the user can
+            // close it while the request runs.
+            if (conditionActivity.progressDialog2 == null) {
+                conditionActivity.progressDialog2 = new ProgressDialog(conditionActivity);
+                conditionActivity.progressDialog2.setTitle(Html.fromHtml("<font color='#FF7F27'>" + conditionActivity.getResources().getString(R.string.please_wait) + "...</font>"));
+                conditionActivity.progressDialog2.setMessage(Html.fromHtml("<font color='#FF7F27'>" + conditionActivity.getResources().getString(R.string.searching) + "...</font>"));
+                conditionActivity.progressDialog2.setCancelable(true);
+                conditionActivity.progressDialog2.setIndeterminate(true);
+            }
+            conditionActivity.progressDialog2.show();
+            Api api = conditionActivity.api;
+            // The trimmed name is URL-encoded; locale.toString() gives a form such as "en_US".
+            String term = conditionActivity.nameEdit.getText().toString().trim();
+            ConditionResultsHolder callback = new ConditionResultsHolder(this);
+            Locale locale = Locale.getDefault();
+            locale.getCountry();
+            locale.getLanguage();
+            locale.toString();
+            String url = "https://api.emergency-card.example/services/v2/conditions/app?term=" + Uri.encode(term) + "&locale=" + locale.toString();
+            new FormBody.Builder().build();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .addHeader("x-api-key", api.apiKey)
+                    .method("GET", null)
+                    .build();
+            // OkHttp runs the callback off the UI thread, so view work must be posted back to it,
+            // as onError does.
+            api.clientBuilder.build().newCall(request).enqueue(new ConditionsResponseHandler(api, callback));
+            return true;
+        }
+        return false;
+    }
+
+    public static final class ConditionResultsHolder implements Api.ConditionsCallback {
+        public final ConditionEditorActionListener listener;
+
+        public ConditionResultsHolder(ConditionEditorActionListener listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * The name is cleared with the watcher detached so the watcher is not triggered. An
+         * offline device gets the offline text instead of the server error.
+         */
+        @Override
+        public final void onError(ApiError error) {
+            listener.activity.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    ConditionActivity conditionActivity = listener.activity;
+                    Dialog dialog = conditionActivity.progressDialog2;
+                    if (dialog != null && dialog.isShowing()) {
+                        conditionActivity.progressDialog2.cancel();
+                    }
+                    conditionActivity.nameEdit.removeTextChangedListener(conditionActivity.textWatcher);
+                    conditionActivity.nameEdit.setText(null);
+                    conditionActivity.nameEdit.addTextChangedListener(conditionActivity.textWatcher);
+                    if (!conditionActivity.api.networkMonitor.isOnline()) {
+                        String string = conditionActivity.getResources().getString(R.string.offline);
+                        conditionActivity.showErrorMessage(string);
+                    } else {
+                        conditionActivity.showErrorMessage(error.getErrorTextEn());
+                    }
+                }
+            });
+        }
+    }
+}

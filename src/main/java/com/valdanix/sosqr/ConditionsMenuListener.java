@@ -1,0 +1,25 @@
+package com.valdanix.sosqr;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens ConditionsActivity from the profile menu. The clicked view is ignored, so one instance can
+ * serve any view.
+ */
+public final class ConditionsMenuListener implements View.OnClickListener {
+    public final ProfileMenu menu;
+
+    public ConditionsMenuListener(ProfileMenu profileMenu) {
+        this.menu = profileMenu;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ProfileMenu profileMenu = this.menu;
+        int i = ProfileMenu.NO_FLAG;
+        profileMenu.getClass();
+        Intent intent = new Intent(profileMenu, ConditionsActivity.class);
+        profileMenu.startActivity(intent);
+    }
+}

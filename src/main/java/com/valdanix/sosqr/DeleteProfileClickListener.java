@@ -1,0 +1,112 @@
+package com.valdanix.sosqr;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.text.Html;
+
+import com.valdanix.sosqr.api.Api;
+import com.valdanix.sosqr.api.DeleteProfileCallback;
+import com.valdanix.sosqr.api.ForwardingSuccessListener;
+import com.valdanix.sosqr.api.ProfileSuccessListener;
+import com.valdanix.sosqr.model.Profile;
+
+/**
+ * Handles the buttons of the delete-profile dialogs. Action 0 deletes the current profile. Any
+ * other action only finishes ManageProfile.
+ */
+public final class DeleteProfileClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final ManageProfile profile;
+
+    public DeleteProfileClickListener(ManageProfile manageProfile, int i) {
+        this.action = i;
+        this.profile = manageProfile;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, int which) {
+        switch (this.action) {
+            case 0:
+                ManageProfile manageProfile = this.profile;
+                int i = ManageProfile.DEFAULT_FLAG;
+                // The dialog is dismissed first, so it closes even when one of the early returns
+                // below is taken.
+                dialog.dismiss();
+                Api api = manageProfile.api;
+                // With no Api or no current profile, the click only closes the dialog.
+                if (api != null) {
+                    Profile it = api.getCurrentProfile();
+                    if (it != null) {
+                        // A published profile must also be deleted on the server, so going offline
+                        // stops the delete before any local data is touched.
+                        if (it.isPublished().booleanValue()) {
+                            // A published profile must also be deleted on the server, which needs a connection
+                            if (!api.networkChecker.isOnline()) {
+                                manageProfile.dismissProgress();
+                                String resources = manageProfile.getResources().getString(R.string.offline);
+                                manageProfile.showErrorOnUiThread(manageProfile.getResources().getString(R.string.error), resources);
+                                return;
+                            }
+                        }
+                        // A dialog created here cannot be cancelled by the user, so the delete
+                        // cannot be abandoned midway. A dialog that already exists keeps its own
+                        // flags.
+                        if (manageProfile.progressDialog == null) {
+                            ProgressDialog progressDialog = new ProgressDialog(manageProfile);
+                            manageProfile.progressDialog = progressDialog;
+                            progressDialog.setMax(100);
+                            manageProfile.progressDialog.setCanceledOnTouchOutside(false);
+                            manageProfile.progressDialog.setCancelable(false);
+                            manageProfile.progressDialog.setIndeterminate(false);
+                        }
+                        manageProfile.progressDialog.setTitle(Html.fromHtml(android.support.v4.media.a_2.v("<font color='").append(manageProfile.getResources().getColor(R.color.dialog_title)).append("'>").append(manageProfile.getResources().getString(R.string.please_wait)).append("...</font>").toString()));
+                        manageProfile.progressDialog.setMessage(Html.fromHtml(android.support.v4.media.a_2.v("<font color='").append(manageProfile.getResources().getColor(R.color.dialog_title)).append("'>").append(manageProfile.getResources().getString(R.string.deleting_profile)).toString()));
+                        manageProfile.progressDialog.show();
+                        if (api != null) {
+                            String profileId = it.getProfileId();
+                            ManageProfileApiCallback manageProfileApiCallback = new ManageProfileApiCallback(manageProfile);
+                            // An unpublished profile exists only locally. Its photos, notification
+                            // date and stored entry are removed, then the remaining profiles are
+                            // saved in a background task that reports to the callback.
+                            if (!it.isPublished().booleanValue()) {
+                                Thread.currentThread().getName();
+                                it.deletePhotoFiles(api.context, profileId);
+                                ForwardingSuccessListener forwardingSuccessListener = new ForwardingSuccessListener(manageProfileApiCallback);
+                                Thread.currentThread().getName();
+                                api.preferencesUtils.removeVirusNotificationDate(it);
+                                api.dataManager.removeProfile(it);
+                                it.deletePhotoFiles(api.context, it.getProfileId());
+                                new Api.SaveProfilesTask(api, new ProfileSuccessListener(forwardingSuccessListener)).execute(new Void[0]);
+                                return;
+                            }
+                            // The server addresses the profile by its server-generated id, not the
+                            // local profile id.
+                            String fullURL = android.support.v4.media.a_2.v("https://api.backend.example/prod/profile/").append(it.getServerGeneratedProfileId()).toString();
+                            w1.w_2.a_2 url = new w1.w_2.a_2();
+                            // The DELETE request carries the API key header. DeleteProfileCallback
+                            // receives the outcome along with the profile.
+                            url.a("x-api-key", api.apiKey);
+                            url.e(fullURL);
+                            url.d("DELETE", x1.c_2.d);
+                            w1.w_2 wrapRequest = url.b();
+                            w1.u_2.a_2 clientBuilder = api.clientBuilder;
+                            clientBuilder.getClass();
+                            w1.u_2 client = new w1.u_2(clientBuilder);
+                            new a2.e_2(client, wrapRequest, false).e(new DeleteProfileCallback(api, manageProfileApiCallback, it));
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            // Reached with action 1, which DeleteProfileResultRunnable passes after a failed
+            // delete.
+            default:
+                Activity activity = this.profile;
+                activity.finish();
+                return;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.valdanix.sosqr;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+
+public final class NetworkChecker {
+    public Context context;
+    public ConnectivityManager connectivityManager;
+
+
+    public NetworkChecker(Context context) {
+        this.context = context;
+        Object systemService = this.context.getSystemService("connectivity");
+
+        this.connectivityManager = (ConnectivityManager) systemService;
+    }
+
+    /**
+     * Returns false when no ConnectivityManager can be obtained, when airplane mode is on, or when
+     * no network is both connected and available. The manager is looked up again here in case the
+     * constructor got none.
+     */
+    public final boolean isNetworkAvailable() {
+
+        if (this.connectivityManager == null) {
+            Object systemService = this.context.getSystemService("connectivity");
+
+            this.connectivityManager = (ConnectivityManager) systemService;
+        }
+        if (this.connectivityManager == null) {
+            return false;
+        }
+        return !(Settings.Global.getInt(this.context.getContentResolver(), "airplane_mode_on", 0) != 0) && hasInternet();
+    }
+
+    private boolean hasInternet() {
+        ConnectivityManager connectivityManager = this.connectivityManager;
+        Network[] allNetworks = connectivityManager.getAllNetworks();
+
+        if (this.connectivityManager != null) {
+            // The loop returns false at the first network that has no info, even if a later
+            // network in the list is connected.
+            for (Network network : allNetworks) {
+                NetworkInfo networkInfo = this.connectivityManager.getNetworkInfo(network);
+                if (networkInfo == null) {
+                    return false;
+                }
+                if (networkInfo.isConnected() && networkInfo.isAvailable()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.valdanix.sosqr
+
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Writes a loaded image to temp.jpg at JPEG quality 100 and then shows it. The resource must be a
+ * BitmapDrawable or the cast throws. A write error is only logged, and then nothing is shown.
+ */
+class PhotoTarget(private val profile: UpdateProfile) : d0.e_2<Drawable>() {
+    override fun c(resource: Any) {
+        val bitmap = (resource as BitmapDrawable).bitmap
+        val file = File(profile.filesDir, "temp.jpg")
+        try {
+            val out = FileOutputStream(file)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.flush()
+            out.close()
+            profile.showPhoto(file)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.valdanix.sosqr;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.valdanix.sosqr.model.Referrer;
+
+import org.json.JSONObject;
+
+public final class ReferrerCallback implements p0.d_2.c_2 {
+    private final MainTab mainTab;
+
+    public ReferrerCallback(final MainTab mainTab) {
+        this.mainTab = mainTab;
+    }
+
+    @Override
+    public final void a(final JSONObject referringParams, final p0.g_2 error) {
+        if (error == null) {
+            Log.i("MainTab", String.valueOf(referringParams));
+
+            Gson gson = new GsonBuilder().create();
+            Referrer referrer = gson.fromJson(String.valueOf(referringParams), Referrer.class);
+
+            referrer.getAndroidUrl();
+            referrer.getClickTimestamp();
+            referrer.getClickedBranchLink();
+            referrer.getCreationSource();
+            referrer.getDesktopUrl();
+            referrer.getFeature();
+            referrer.getFollowHandle();
+            referrer.getId();
+            referrer.getIosUrl();
+            referrer.getFirstSession();
+            referrer.getMarketing();
+            referrer.getMarketingTitle();
+            referrer.getMatchGuaranteed();
+            referrer.getOneTimeUse();
+
+            if (!TextUtils.isEmpty(referrer.getReferredBy())) {
+                mainTab.api.account.setReferrer(referrer.getReferredBy());
+            }
+
+        } else {
+            Log.i("BRANCH SDK", error.a);
+        }
+    }
+}

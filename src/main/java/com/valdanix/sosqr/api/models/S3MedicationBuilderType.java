@@ -1,0 +1,34 @@
+package com.valdanix.sosqr.api.models;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.valdanix.sosqr.model.Medication;
+
+import java.lang.reflect.Type;
+
+public class S3MedicationBuilderType implements JsonSerializer<Medication>, JsonDeserializer<Medication> {
+
+	private JsonParser parser = new JsonParser();
+
+	@Override
+	public Medication deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+			throws JsonParseException {
+		return null;
+	}
+
+	/**
+	 * Writes a Medication as an object whose only member is HxCode. For example, code X becomes
+	 * {"HxCode":"X"}.
+	 */
+	@Override
+	public JsonElement serialize(Medication src, Type typeOfSrc, JsonSerializationContext context) {
+		// The value is spliced into the text as it stands, then parsed back into a JsonElement.
+		String jsonString = "{\"HxCode\":\"" + src.getHxCode() + "\"}";
+		return this.parser.parse(jsonString);
+	}
+}

@@ -1,0 +1,114 @@
+package com.valdanix.sosqr.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import i2.AllergiesClickListener
+import i2.EqualsHelper
+import java.util.Locale
+
+class Condition : Parcelable {
+
+    /**
+     * Held as a string rather than a Boolean; new instances start as "true".
+     */
+    @SerializedName("found")
+    @Expose
+    var found: String = "true"
+
+    @SerializedName("hx_code")
+    @Expose
+    var hxCode: String? = null
+
+    @SerializedName("meddra_code")
+    @Expose
+    var meddraCode: String? = null
+
+    @SerializedName("snomed_code")
+    @Expose
+    var snomedCode: String? = null
+
+    @Expose
+    var translations: HashMap<String, String>? = null
+
+    @Expose
+    var sources: HashMap<String, String>? = null
+
+    /**
+     * Kept private so reads go through the non-null conditionWarnings getter.
+     */
+    @SerializedName("warnings")
+    @Expose
+    private var conditionWarningsValue: List<ConditionWarning>? = null
+
+    constructor() {}
+
+    constructor(hxCode: String?) {
+        this.hxCode = hxCode
+    }
+
+    /**
+     * Never null. When no list is set, each call returns a fresh empty list that is not stored
+     * back.
+     */
+    val conditionWarnings: List<ConditionWarning>
+        get() {
+            return conditionWarningsValue ?: ArrayList<ConditionWarning>()
+        }
+
+    fun setConditionWarnings(conditionWarnings: List<ConditionWarning>?) {
+        this.conditionWarningsValue = conditionWarnings
+    }
+
+    /**
+     * Identity is hxCode alone, compared case-insensitively in the default locale; translations,
+     * sources and warnings are ignored. hxCode must be non-null on both sides, or this throws.
+     */
+    override fun equals(o: Any?): Boolean {
+        if (o !is Condition) {
+            return false
+        }
+        val rhs = o as Condition?
+        val builder = EqualsHelper()
+        builder.append(hxCode!!.lowercase(Locale.getDefault()), rhs!!.hxCode!!.lowercase(Locale.getDefault()))
+        return builder.result
+    }
+
+    /**
+     * Hashes the same lowercased hxCode as equals; a null code is allowed.
+     */
+    override fun hashCode(): Int {
+        val builder = AllergiesClickListener()
+        builder.append(hxCode?.lowercase(Locale.getDefault()))
+        return builder.result
+    }
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        // Only a marker is written; the fields are not parcelled.
+        out.writeInt(1)
+    }
+
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    class Creator : Parcelable.Creator<Condition> {
+        override fun createFromParcel(parcel: Parcel): Condition {
+            // Consumes the marker; the rebuilt Condition carries only defaults, with found set to
+            // "true".
+            parcel.readInt()
+            return Condition()
+        }
+
+        override fun newArray(size: Int): Array<Condition?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Condition> = Creator()
+    }
+}
