@@ -7,8 +7,6 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDexApplication;
 
-import checks.Checks;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.valdanix.sosqr.api.Api;
@@ -25,16 +23,14 @@ import deeplink.LinkLog;
 import deeplink.PreinstallTask;
 import deeplink.RequestQueue;
 
-import http.HttpClient;
-
-import httputil.Durations;
+import okhttp3.OkHttpClient;
 
 public class TheApplication extends MultiDexApplication {
 	/**
 	 * One process-wide pool with one thread more than the processor count.
 	 */
 	public static final ExecutorService executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1);
-	public HttpClient.Builder client;
+	public OkHttpClient.Builder client;
 	public Api api;
 
 	/**
@@ -49,11 +45,10 @@ public class TheApplication extends MultiDexApplication {
 					.create();
 			NetworkChecker networkChecker = new NetworkChecker(this);
 			if (client == null) {
-				HttpClient.Builder builder = new HttpClient.Builder();
+				OkHttpClient.Builder builder = new OkHttpClient.Builder();
 				TimeUnit unit = TimeUnit.MILLISECONDS;
-				Checks.checkNotNull(unit, "unit");
-				builder.readTimeout = Durations.toTimeout(unit);
-				builder.writeTimeout = Durations.toTimeout(unit);
+				builder.readTimeout(80000, unit);
+				builder.writeTimeout(80000, unit);
 				client = builder;
 			}
 			api = new Api(this, executor, gson, client, networkChecker);
@@ -64,6 +59,8 @@ public class TheApplication extends MultiDexApplication {
 	@Override
 	public final void onCreate() {
 		super.onCreate();
+		// Screens read the api field, so it is built before any of them runs.
+		getApi();
 		LinkClient.autoSessionEnabled = true;
 		boolean notTestMode = !LinkConfig.isTestMode(this);
 		if (LinkClient.instance == null) {

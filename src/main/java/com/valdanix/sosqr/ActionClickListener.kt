@@ -8,7 +8,9 @@ import android.widget.EditText
 import android.widget.Toast
 import android.widget.ToggleButton
 import com.valdanix.sosqr.api.ApiException2
+import com.valdanix.sosqr.api.models.GenerateProfileResponse
 import com.valdanix.sosqr.model.Physician
+import com.valdanix.sosqr.model.Profile
 import org.joda.time.DateTime
 
 /**
@@ -76,6 +78,17 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
         }
     }
 
+    /**
+     * A published profile is uploaded again under its server id and PIN, the way a new one is
+     * after generation.
+     */
+    private fun checkValidation(profile: Profile, activity: Confirmation) {
+        val response = GenerateProfileResponse()
+        response.profileId = profile.serverGeneratedProfileId
+        response.profilePin = profile.profilePIN
+        ProfileGenerationListener(activity, profile).onGenerated(response)
+    }
+
     override fun onClick(view: View) {
         when (mode) {
             0 -> {
@@ -121,7 +134,7 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                         // A profile that is already published is validated on a new background
                         // thread. An unpublished one is generated through the api with a listener
                         // bound to this profile.
-                        if (pl.isPublished) {
+                        if (pl.isPublished == true) {
                             Thread.currentThread().name
                             Thread {
                                 checkValidation(pl, activity)
@@ -135,9 +148,8 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                             )
                         }
                     } catch (ex: java.lang.Exception) {
-                        // This only catches failures from the connectivity check or from starting
-                        // generation. Exceptions thrown inside the background thread never reach
-                        // it.
+                        // This catches failures from the connectivity check or from starting
+                        // generation; the background thread reports its own.
                         activity.runOnUiThread(PublishErrorToastRunnable(activity, ex))
                     }
                 }
@@ -166,10 +178,10 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                         // on, and the toggle is updated to match.
                         if (!TextUtils.isEmpty(last)) {
                             contact.lastName = last
-                            contact.shieldLastContact = activity.shieldLastChecked
+                            contact.isShieldLastContact = activity.shieldLastChecked
                         } else {
                             contact.lastName = null
-                            contact.shieldLastContact = true
+                            contact.isShieldLastContact = true
                             activity.findViewById<ToggleButton>(R.id.shield_last).isChecked = true
                         }
                         contact.relation = if (!TextUtils.isEmpty(relationship)) relationship else null
@@ -177,7 +189,7 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                         contact.phone1 = if (!TextUtils.isEmpty(phone1)) phone1 else null
                         contact.phone2 = if (!TextUtils.isEmpty(phone2)) phone2 else null
                         val isPrimary = activity.findViewById<ToggleButton>(R.id.primary).isChecked
-                        activity.contact?.primary = isPrimary
+                        activity.contact?.isPrimary = isPrimary
                         // A new contact gets the current epoch milliseconds as its id and is
                         // appended to the list only on this path, so edits never add duplicates.
                         if (activity.isNewContact) {
@@ -319,18 +331,18 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                     // filled field keeps the user's shield choice.
                     if (!TextUtils.isEmpty(last)) {
                         details.lastName = last
-                        profile.shieldLast = activity.shieldLast
+                        profile.isShieldLast = activity.shieldLast
                     } else {
                         details.lastName = null
-                        profile.shieldLast = true
+                        profile.isShieldLast = true
                         activity.findViewById<ToggleButton>(R.id.shield_last).isChecked = true
                     }
                     if (!TextUtils.isEmpty(address)) {
                         details.streetAddress = address
-                        profile.shieldAddress = activity.shieldAddress
+                        profile.isShieldAddress = activity.shieldAddress
                     } else {
                         details.streetAddress = null
-                        profile.shieldAddress = true
+                        profile.isShieldAddress = true
                         activity.findViewById<ToggleButton>(R.id.shield_address).isChecked = true
                     }
                     details.city = if (!TextUtils.isEmpty(city)) city else null
@@ -338,26 +350,26 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                     details.zip = if (!TextUtils.isEmpty(zip)) zip else null
                     if (!TextUtils.isEmpty(email)) {
                         details.emailAddress = email
-                        profile.shieldEmail = activity.shieldEmail
+                        profile.isShieldEmail = activity.shieldEmail
                     } else {
                         details.emailAddress = null
-                        profile.shieldEmail = true
+                        profile.isShieldEmail = true
                         activity.findViewById<ToggleButton>(R.id.shield_email).isChecked = true
                     }
                     if (!TextUtils.isEmpty(phone)) {
                         details.phoneNumber = phone
-                        profile.shieldPhone = activity.shieldPhone
+                        profile.isShieldPhone = activity.shieldPhone
                     } else {
                         details.phoneNumber = null
-                        profile.shieldPhone = true
+                        profile.isShieldPhone = true
                         activity.findViewById<ToggleButton>(R.id.shield_phone).isChecked = true
                     }
                     if (!TextUtils.isEmpty(dob)) {
                         details.dateOfBirth = dob
-                        profile.shieldDob = activity.shieldDob
+                        profile.isShieldDob = activity.shieldDob
                     } else {
                         details.dateOfBirth = null
-                        profile.shieldDob = true
+                        profile.isShieldDob = true
                         activity.findViewById<ToggleButton>(R.id.shield_dob).isChecked = true
                     }
                     details.languageSpoken = if (!TextUtils.isEmpty(lang)) lang else null
@@ -389,7 +401,7 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                 if (!activity.api.networkChecker.isConnected()) {
                     activity.showAlert(
                         activity.resources.getString(R.string.offline),
-                        SosqrOnClickListener(activity, 2)
+                        ConsentDialogListener(activity, 2)
                     )
                     return
                 } else {

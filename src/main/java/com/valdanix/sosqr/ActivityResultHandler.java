@@ -14,7 +14,7 @@ import java.util.Timer;
  * One callback class serves several launchers on MainTab. The type value selects which result
  * handling runs.
  */
-public final class ActivityResultHandler implements ActivityResultCallback {
+public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
     public final int type;
     public final MainTab tab;
 
@@ -25,7 +25,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
 
         switch(this.type) {
             case 0: {
@@ -34,7 +34,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 // -1 = Activity.RESULT_OK
                 if (result.getResultCode() == -1) {
                     result.getData();
-                    tab.refreshProfile();
+                    tab.migrateProfiles();
                 }
                 break;
             }
@@ -44,17 +44,18 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 // The result code is ignored here. Any return marks the timer as stopped, updates
                 // the views and drops the timer reference.
                 result.getResultCode();
-                tab.timerRunning = false;
-                tab.updateTimerViews();
-                tab.timer = null;
+                tab.setTimerActive(false);
+                tab.stopTimerAnimation();
+                tab.enableButtons();
+                tab.setTimer(null);
                 break;
             }
             default: {
                 MainTab tab = this.tab;
                 ActivityResult result = (ActivityResult) obj;
                 result.getResultCode();
-                Api api = tab.api;
-                String primaryContactPhone = api.settings.getPrimaryContactPhone();
+                Api api = tab.getApi();
+                String primaryContactPhone = api.preferencesUtils.getPrimaryContactPhone();
                 // If there is no primary contact phone, nothing happens and the timer keeps
                 // running.
                 if (primaryContactPhone != null) {
@@ -63,12 +64,13 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     tab.startActivity(intent);
                     // After the number is handed to the dialer, the countdown is marked stopped
                     // and cancelled, so the views show it as ended.
-                    tab.timerRunning = false;
-                    Timer timer = tab.timer;
+                    tab.setTimerActive(false);
+                    Timer timer = tab.getTimer();
                     if (timer != null) {
                         timer.cancel();
                     }
-                    tab.updateTimerViews();
+                    tab.stopTimerAnimation();
+                    tab.enableButtons();
                 }
             }
         }

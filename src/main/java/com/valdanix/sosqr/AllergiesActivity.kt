@@ -29,7 +29,7 @@ class AllergiesActivity : BaseActivity() {
      * Registered as a field initializer so registration happens before the activity is started,
      * which registerForActivityResult requires.
      */
-    private val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    val allergyLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             androidx.core.view.inputmethod.a_2(this, 11)
     )
@@ -110,7 +110,7 @@ class AllergiesActivity : BaseActivity() {
             // The stamp is set before saveProfile so the saved profile carries it.
             activity.profile.recordUpdated = activity.dateFormatter.print(DateTime.now())
             activity.showSavingProgress(R.string.saving_profile)
-            activity.api.saveProfile(activity.profile, AllergiesSaveCallback(activity))
+            activity.api.saveProfile(activity.profile, AllergiesApiCallback(activity))
         }
     }
 

@@ -6,7 +6,7 @@ import com.valdanix.sosqr.api.models.ApiError
 /**
  * Passes both outcomes straight to the wrapped callback, unchanged.
  */
-class ApiCallbackDelegate(private val callback: Api.ApiResultCallback)
+open class ApiCallbackDelegate(private val callback: Api.SuccessListener)
   : Api.ApiResultCallback {
 
   override fun onSuccess() {

@@ -103,8 +103,8 @@ public class BaseActivity extends AppCompatActivity {
             this.progressDialog.setCancelable(true);
             this.progressDialog.setIndeterminate(false);
         }
-        this.progressDialog.setTitle(Html.fromHtml(android.support.v4.media.a_2.v("<font color='").append(getResources().getColor(R.color.dialog_title)).append("'>").append(getResources().getString(R.string.please_wait)).append("...</font>").toString()));
-        this.progressDialog.setMessage(Html.fromHtml(android.support.v4.media.a_2.v("<font color='").append(getResources().getColor(R.color.dialog_title)).append("'>").append(getResources().getString(resId)).toString()));
+        this.progressDialog.setTitle(Html.fromHtml(new StringBuilder("<font color='").append(getResources().getColor(R.color.dialog_title)).append("'>").append(getResources().getString(R.string.please_wait)).append("...</font>").toString()));
+        this.progressDialog.setMessage(Html.fromHtml(new StringBuilder("<font color='").append(getResources().getColor(R.color.dialog_title)).append("'>").append(getResources().getString(resId)).toString()));
         this.progressDialog.show();
     }
 
@@ -118,8 +118,8 @@ public class BaseActivity extends AppCompatActivity {
             this.progressDialog.setCancelable(true);
             this.progressDialog.setIndeterminate(false);
         }
-        this.progressDialog.setTitle(Html.fromHtml(android.support.v4.media.a_2.v("<font color='").append(getResources().getColor(R.color.dialog_title)).append("'>").append(getResources().getString(R.string.please_wait)).append("...</font>").toString()));
-        this.progressDialog.setMessage(Html.fromHtml(android.support.v4.media.a_2.v("<font color='").append(getResources().getColor(R.color.dialog_title)).append("'>").append(getResources().getString(i10)).toString()));
+        this.progressDialog.setTitle(Html.fromHtml(new StringBuilder("<font color='").append(getResources().getColor(R.color.dialog_title)).append("'>").append(getResources().getString(R.string.please_wait)).append("...</font>").toString()));
+        this.progressDialog.setMessage(Html.fromHtml(new StringBuilder("<font color='").append(getResources().getColor(R.color.dialog_title)).append("'>").append(getResources().getString(i10)).toString()));
         this.progressDialog.show();
     }
 

@@ -16,7 +16,7 @@ import org.joda.time.DateTime;
  */
 public final class ClearRepresentativeListener implements DialogUtil.DualDialogUtilListener {
     public final RepresentativeActivity activity;
-    public final Api.ApiResultCallback callback;
+    public final Api.SuccessListener callback;
 
     @Override
     public final void onNegativeClicked(DialogInterface dialog, int which) {

@@ -70,9 +70,9 @@ public class ConditionActivity extends BaseActivity {
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(layoutManager);
-		// The adapter starts empty rather than with the profile's conditions, and its click
-		// listener adds no behaviour.
-		adapter = new ConditionAdapter(this, new ConditionAdapter.ConditionClickListener() {}, new ArrayList<Condition>());
+		// The adapter starts empty rather than with the profile's conditions. Its click listener
+		// hands this activity to ConditionAddClickListener.
+		adapter = new ConditionAdapter(this, new ConditionClickHandler(this), new ArrayList<Condition>());
 		SeparatorItemDecoration itemDecoration = new SeparatorItemDecoration(this);
 		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setAdapter(adapter);
@@ -83,6 +83,17 @@ public class ConditionActivity extends BaseActivity {
 		findViewById(R.id.instructions).setVisibility(View.VISIBLE);
 		setToolbarTitleRes(R.string.add_cond);
 
+	}
+
+	/**
+	 * The adapter's click listener: it gives ConditionAddClickListener the activity to add to.
+	 */
+	public static final class ConditionClickHandler implements ConditionAdapter.ConditionClickListener {
+		public final ConditionActivity activity;
+
+		public ConditionClickHandler(ConditionActivity activity) {
+			this.activity = activity;
+		}
 	}
 
 	@Override

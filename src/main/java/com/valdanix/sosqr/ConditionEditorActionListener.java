@@ -100,11 +100,11 @@ public final class ConditionEditorActionListener implements TextView.OnEditorAct
                     conditionActivity.nameEdit.removeTextChangedListener(conditionActivity.textWatcher);
                     conditionActivity.nameEdit.setText(null);
                     conditionActivity.nameEdit.addTextChangedListener(conditionActivity.textWatcher);
-                    if (!conditionActivity.api.networkMonitor.isOnline()) {
+                    if (!conditionActivity.api.networkChecker.isOnline()) {
                         String string = conditionActivity.getResources().getString(R.string.offline);
-                        conditionActivity.showErrorMessage(string);
+                        conditionActivity.showError(string);
                     } else {
-                        conditionActivity.showErrorMessage(error.getErrorTextEn());
+                        conditionActivity.showError(error.getErrorTextEn());
                     }
                 }
             });

@@ -24,15 +24,18 @@ import org.joda.time.format.DateTimeFormat
 import java.util.Locale
 
 class ConditionsActivity : BaseActivity() {
+    @JvmField
     var profile: Profile? = null
     lateinit var dialogUtil: DialogUtil
     var conditions: ArrayList<Condition>? = null
+    @JvmField
     var guidelines: ArrayList<Guideline>? = null
     lateinit var api: Api
     var listPanel: LinearLayout? = null
-    var conditionFormatter: ConditionLabelFormatter? = null
-    private val dateFormatter = DateTimeFormat.forPattern("M/d/yyyy")
-    private val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    var conditionFormatter: ProfileHelper? = null
+    @JvmField
+    val dateFormatter = DateTimeFormat.forPattern("M/d/yyyy")
+    val conditionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             androidx.core.view.inputmethod.a_2(this, 12)
     )
@@ -51,7 +54,7 @@ class ConditionsActivity : BaseActivity() {
             activity.refreshConditions()
             profile.recordUpdated = activity.dateFormatter.print(DateTime.now())
             activity.showSavingProgress(R.string.saving_profile)
-            activity.api.saveProfile(activity.profile, ConditionsSaveCallback(activity))
+            activity.api.saveProfile(activity.profile, ConditionsApiCallback(activity))
         }
     }
 
@@ -105,9 +108,8 @@ class ConditionsActivity : BaseActivity() {
                             }
                             alertContainer.setTag(R.id.key_condition, c)
                             alertContainer.setOnClickListener(ConditionsClickListener(this@ConditionsActivity, 1))
-                            // conditionFormatter is set in onCreate before the first refresh. An
-                            // empty label leaves the layout's default text in place.
-                            var label = conditionFormatter!!.getConditionName(c)
+                            // An empty label leaves the layout's default text in place.
+                            var label = ProfileHelper.getConditionName(c)
                             if (!TextUtils.isEmpty(label)) {
                                 nameTv.text = label
                             }
@@ -130,7 +132,7 @@ class ConditionsActivity : BaseActivity() {
         listPanel = findViewById(R.id.list_panel)
         val application = application as TheApplication
         api = application.api
-        conditionFormatter = ConditionLabelFormatter()
+        conditionFormatter = ProfileHelper()
         profile = api.currentProfile
 
         dialogUtil = DialogUtil()

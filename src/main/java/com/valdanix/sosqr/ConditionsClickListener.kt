@@ -25,7 +25,7 @@ class ConditionsClickListener(private val activity: ConditionsActivity, private 
       }
       else -> {
         val condition = v.getTag(R.id.key_condition) as Condition
-        val callback = ConditionsActivity.WarningCallback(activity)
+        val callback = ConditionsActivity.ConditionsResultCallback(activity)
         val hxCode = condition.hxCode
         val warnings = condition.conditionWarnings
         var title: String? = null
@@ -34,8 +34,6 @@ class ConditionsClickListener(private val activity: ConditionsActivity, private 
           val texts = arrayOfNulls<String>(warnings.size)
           var index = 0
           for (warning in warnings) {
-            // This throws IllegalStateException if warningDisplayHelper is null.
-            checkNotNull(activity.warningDisplayHelper)
             val language = Locale.getDefault().language
             // For example, toString gives "en_US" where language gives "en".
             val locale = Locale.getDefault().toString()
@@ -58,7 +56,7 @@ class ConditionsClickListener(private val activity: ConditionsActivity, private 
         if (message != null) {
           builder.setMessage(message).setCancelable(false)
             .setNeutralButton(activity.getString(R.string.understood),
-                              ConditionWarningClickListener(activity, hxCode, callback))
+                              GuidelineConfirmListener(activity, hxCode, callback))
           val dialog = builder.create()
           dialog.setMessage(message)
           dialog.show()

@@ -159,7 +159,7 @@ class Confirmation : BaseActivity() {
 
     fun uploadProfile(profile: Profile?): ApiError? {
         var error: ApiError? = null
-        profile!!.profileImage = readFileAsBase64(this, profile.profileId!!, ".jpg")
+        profile!!.profileImage = ProfileHelper.readFileAsBase64(this, profile.profileId!!, ".jpg")
         val qrFile = File(filesDir, "${profile.profileId}.qr")
         // Deleting the old file first means the exists() check below only sees an image written by
         // this call.
@@ -173,14 +173,14 @@ class Confirmation : BaseActivity() {
         }
 
         if (qrFile.exists()) {
-            profile.profileQr = readFileAsBase64(this, profile.profileId!!, ".qr")
+            profile.profileQr = ProfileHelper.readFileAsBase64(this, profile.profileId!!, ".qr")
         }
         try {
             // If buildJson fails it returns null, and that null is passed on unchanged. Every
             // failure is reported with code -2.
             api.uploadProfile(buildJson(profile), profile.serverGeneratedProfileId)
         } catch (apie: ApiException2) {
-            error = ApiError(-2, apie.errorMessage)
+            error = ApiError(-2, apie.message)
         } catch (e: Exception) {
             error = ApiError(-2, e.message)
         }

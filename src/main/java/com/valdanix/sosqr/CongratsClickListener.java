@@ -23,17 +23,17 @@ public final class CongratsClickListener implements View.OnClickListener {
                 // preview
                 Intent intent = new Intent(congrats, WebActivity.class);
                 intent.putExtra("target", R.id.preview);
-                intent.putExtra("profile", congrats.profile.getProfileId());
+                intent.putExtra("profile", congrats.getProfile().getProfileId());
                 // The preview page receives the server-generated id, the PIN and the app's
                 // language code as query values.
                 intent.putExtra("url", "https://mobile.medical-id.example/v_ice.php?" +
                         "p=1" +
-                        "&q=" + congrats.profile.getServerGeneratedProfileId() +
-                        "&code=" + congrats.profile.getProfilePIN() +
+                        "&q=" + congrats.getProfile().getServerGeneratedProfileId() +
+                        "&code=" + congrats.getProfile().getProfilePIN() +
                         "&l=" + congrats.getResources().getConfiguration().locale.getLanguage());
                 // The preview goes through resultLauncher, yet this screen finishes right after
                 // launching it.
-                congrats.resultLauncher.launch(intent);
+                congrats.getResultLauncher().launch(intent);
                 congrats.finish();
                 return;
             }

@@ -43,7 +43,7 @@ public final class ConsentDialogListener implements DialogInterface.OnClickListe
                     dialogInterface.dismiss();
                 }
                 Api api = webActivity.api;
-                api.settings.noConsentGiven();
+                api.preferencesUtils.noConsentGiven();
                 webActivity.finish();
             }
         }

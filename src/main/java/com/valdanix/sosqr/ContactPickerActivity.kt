@@ -3,15 +3,14 @@ package com.valdanix.sosqr
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.Cursor
 import android.os.Bundle
 import android.provider.ContactsContract
-import android.provider.ContactsContract.CommonDataKinds
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.view.inputmethod.a_2
 
 /**
  * Base for screens that fill form fields from a device contact; subclasses receive the values
@@ -19,137 +18,12 @@ import androidx.core.content.ContextCompat
  */
 abstract class ContactPickerActivity : BaseActivity() {
 
-    // Reads the details of the picked contact and hands them to fillContactFields
+    /**
+     * Reads the picked contact's name, phone, postal address and e-mail and hands them to
+     * fillContactFields.
+     */
     val pickContactLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()) { resultData ->
-            val data = resultData.data?.data
-            // A cancelled pick returns no data URI, and then nothing is filled.
-            if (data != null) {
-                val contentResolver = contentResolver
-                var cursor: Cursor?
-                cursor = contentResolver.query(
-                    data, arrayOf(ContactsContract.Contacts._ID),
-                    null,
-                    null,
-                    null
-                )
-                var id: String? = null;
-                var name = ""
-                // Only the contact's _ID is read here; it keys every data-table query below. With
-                // no row, id stays null and no fields are filled.
-                if (cursor!!.moveToFirst()) {
-                    id = cursor.getString(0)
-                }
-                cursor.close()
-                if (id != null) {
-                    // Each query below reads only the first matching row, so a contact with
-                    // several numbers or addresses contributes one; a field with no row keeps its
-                    // empty default.
-                    cursor = contentResolver
-                        .query(CommonDataKinds.Phone.CONTENT_URI,
-                            arrayOf<String?>(CommonDataKinds.Phone.NUMBER),
-                            CommonDataKinds.Phone.CONTACT_ID + " = " + id,
-                            null,
-                            null
-                        )
-                    if (cursor!!.moveToFirst()) {
-                        name = cursor
-                            .getString(
-                                cursor.getColumnIndex(CommonDataKinds.Phone.NUMBER)
-                            )
-                    }
-                    // Each cursor is closed before the variable is reused for the next query.
-                    cursor.close()
-                    cursor = contentResolver
-                        .query(CommonDataKinds.Email.CONTENT_URI,
-                            arrayOf<String?>(CommonDataKinds.Email.DATA),
-                            CommonDataKinds.Email.CONTACT_ID + " = " + id,
-                            null,
-                            null
-                        )
-                    var email = ""
-                    if (cursor!!.moveToFirst()) {
-                        email = cursor
-                            .getString(
-                                cursor.getColumnIndex(CommonDataKinds.Email.DATA)
-                            )
-                    }
-                    cursor.close()
-                    if (email == null) email = ""
-                    cursor = contentResolver
-                        .query(CommonDataKinds.Organization.CONTENT_URI,
-                            arrayOf<String?>(
-                                CommonDataKinds.Organization.COMPANY,
-                                CommonDataKinds.Organization.TITLE,
-                                CommonDataKinds.Organization.DEPARTMENT
-                            ),
-                            CommonDataKinds.Organization.CONTACT_ID + " =" +
-                                    " " + id,
-                            null,
-                            null
-                        )
-                    var organization = ""
-                    var title = ""
-                    var department = ""
-                    // Company, title and department all come from the same first organization row.
-                    if (cursor!!.moveToFirst()) {
-                        organization = cursor
-                            .getString(
-                                cursor
-                                    .getColumnIndex(CommonDataKinds.Organization.COMPANY)
-                            )
-                        title = cursor
-                            .getString(
-                                cursor
-                                    .getColumnIndex(CommonDataKinds.Organization.TITLE)
-                            )
-                        department = cursor
-                            .getString(
-                                cursor
-                                    .getColumnIndex(
-                                        CommonDataKinds.Organization.DEPARTMENT
-                                    )
-                            )
-                    }
-                    cursor.close()
-                    cursor = contentResolver
-                        .query(CommonDataKinds.Nickname.CONTENT_URI,
-                            arrayOf<String?>(CommonDataKinds.Nickname.NAME),
-                            CommonDataKinds.Nickname.CONTACT_ID + " =" +
-                                    " " + id,
-                            null,
-                            null
-                        )
-                    var nickname = ""
-                    if (cursor!!.moveToFirst()) {
-                        nickname = cursor
-                            .getString(
-                                cursor
-                                    .getColumnIndex(CommonDataKinds.Nickname.NAME)
-                            )
-                    }
-                    cursor.close()
-                    cursor = contentResolver
-                        .query(CommonDataKinds.Note.CONTENT_URI,
-                            arrayOf<String?>(CommonDataKinds.Note.NOTE),
-                            CommonDataKinds.Note.CONTACT_ID + " = " + id,
-                            null,
-                            null
-                        )
-                    var note = ""
-                    if (cursor!!.moveToFirst()) {
-                        note = cursor
-                            .getString(
-                                cursor.getColumnIndex(CommonDataKinds.Note.NOTE)
-                            )
-                    }
-                    cursor.close()
-                    // The first phone number is passed as both the name and the display value.
-                    fillContactFields(name, email, organization, title, department, nickname, note, name)
-                }
-            }
-
-    }
+        ActivityResultContracts.StartActivityForResult(), a_2(this, 10))
 
 
     /**
@@ -191,10 +65,10 @@ abstract class ContactPickerActivity : BaseActivity() {
 
 
     /**
-     * Missing data arrives as empty strings; arguments are in the order name, email, company,
-     * title, department, nickname, note, display.
+     * Missing data arrives as null; arguments are in the order first name, last name, phone,
+     * e-mail, street, city, state, zip.
      */
-    abstract fun fillContactFields(name: String?, email: String?, company: String?, title: String?, department: String?, nickname: String?, note: String?, display: String?)
+    abstract fun fillContactFields(firstName: String?, lastName: String?, phone: String?, email: String?, street: String?, city: String?, state: String?, zip: String?)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -202,7 +76,7 @@ abstract class ContactPickerActivity : BaseActivity() {
     }
 
 
-    // 1002 is the contacts permission request; once granted, the picker is opened with request code 1001
+    // 1002 is the contacts permission request; once granted, the picker is opened
     final override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Guards the grantResults[0] read below against empty arrays.
         if (permissions.size < 1 || grantResults.size < 1) return
@@ -213,13 +87,13 @@ abstract class ContactPickerActivity : BaseActivity() {
                     Intent.ACTION_PICK,
                     ContactsContract.Contacts.CONTENT_URI
                 )
-                startActivityForResult(intent, 1001)
+                pickContactLauncher.launch(intent)
             }
             return
         }
     }
 
     companion object {
-        val DEFAULT_CODE = 0
+        const val DEFAULT_CODE = 0
     }
 }

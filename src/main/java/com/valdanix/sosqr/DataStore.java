@@ -83,7 +83,7 @@ public final class DataStore
             {
               try
               {
-                List<Medication> medications = api.lookupMedications(loadedProfile.getMedications());
+                ArrayList<Medication> medications = api.lookupMedications(loadedProfile.getMedications());
                 loadedProfile.setMedications(medications);
               }
               catch (ApiException ex)
@@ -108,7 +108,7 @@ public final class DataStore
             {
               try
               {
-                List<Condition> conditions = api.lookupConditions(loadedProfile.getConditions());
+                ArrayList<Condition> conditions = api.lookupConditions(loadedProfile.getConditions());
                 loadedProfile.setConditions(conditions);
               }
               catch (ApiException e)

@@ -11,6 +11,9 @@ import com.valdanix.sosqr.api.ForwardingSuccessListener;
 import com.valdanix.sosqr.api.ProfileSuccessListener;
 import com.valdanix.sosqr.model.Profile;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 /**
  * Handles the buttons of the delete-profile dialogs. Action 0 deletes the current profile. Any
  * other action only finishes ManageProfile.
@@ -60,8 +63,8 @@ public final class DeleteProfileClickListener implements DialogInterface.OnClick
                             manageProfile.progressDialog.setCancelable(false);
                             manageProfile.progressDialog.setIndeterminate(false);
                         }
-                        manageProfile.progressDialog.setTitle(Html.fromHtml(android.support.v4.media.a_2.v("<font color='").append(manageProfile.getResources().getColor(R.color.dialog_title)).append("'>").append(manageProfile.getResources().getString(R.string.please_wait)).append("...</font>").toString()));
-                        manageProfile.progressDialog.setMessage(Html.fromHtml(android.support.v4.media.a_2.v("<font color='").append(manageProfile.getResources().getColor(R.color.dialog_title)).append("'>").append(manageProfile.getResources().getString(R.string.deleting_profile)).toString()));
+                        manageProfile.progressDialog.setTitle(Html.fromHtml(new StringBuilder("<font color='").append(manageProfile.getResources().getColor(R.color.dialog_title)).append("'>").append(manageProfile.getResources().getString(R.string.please_wait)).append("...</font>").toString()));
+                        manageProfile.progressDialog.setMessage(Html.fromHtml(new StringBuilder("<font color='").append(manageProfile.getResources().getColor(R.color.dialog_title)).append("'>").append(manageProfile.getResources().getString(R.string.deleting_profile)).toString()));
                         manageProfile.progressDialog.show();
                         if (api != null) {
                             String profileId = it.getProfileId();
@@ -82,18 +85,18 @@ public final class DeleteProfileClickListener implements DialogInterface.OnClick
                             }
                             // The server addresses the profile by its server-generated id, not the
                             // local profile id.
-                            String fullURL = android.support.v4.media.a_2.v("https://api.backend.example/prod/profile/").append(it.getServerGeneratedProfileId()).toString();
-                            w1.w_2.a_2 url = new w1.w_2.a_2();
+                            String fullURL = new StringBuilder("https://api.backend.example/prod/profile/").append(it.getServerGeneratedProfileId()).toString();
+                            Request.Builder url = new Request.Builder();
                             // The DELETE request carries the API key header. DeleteProfileCallback
                             // receives the outcome along with the profile.
-                            url.a("x-api-key", api.apiKey);
-                            url.e(fullURL);
-                            url.d("DELETE", x1.c_2.d);
-                            w1.w_2 wrapRequest = url.b();
-                            w1.u_2.a_2 clientBuilder = api.clientBuilder;
+                            url.addHeader("x-api-key", api.apiKey);
+                            url.url(fullURL);
+                            url.delete();
+                            Request wrapRequest = url.build();
+                            OkHttpClient.Builder clientBuilder = api.clientBuilder;
                             clientBuilder.getClass();
-                            w1.u_2 client = new w1.u_2(clientBuilder);
-                            new a2.e_2(client, wrapRequest, false).e(new DeleteProfileCallback(api, manageProfileApiCallback, it));
+                            OkHttpClient client = clientBuilder.build();
+                            client.newCall(wrapRequest).enqueue(new DeleteProfileCallback(api, manageProfileApiCallback, it));
                             return;
                         }
                         return;

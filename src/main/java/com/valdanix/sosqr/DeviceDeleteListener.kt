@@ -7,7 +7,7 @@ import com.valdanix.sosqr.util.DialogUtil
 class DeviceDeleteListener(
     val activity: DevicesActivity,
     val device: Device,
-    val callback: DevicesActivity.DeviceDeleteCallback,
+    val callback: DeviceDeleteCallback,
     val position: Int
 ) : DialogUtil.DualDialogUtilListener {
     /**

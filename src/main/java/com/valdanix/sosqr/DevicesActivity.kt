@@ -26,7 +26,7 @@ class DevicesActivity : BaseActivity() {
     lateinit var listPanel: LinearLayout
     lateinit var api: Api
     var dialogUtil: DialogUtil? = null
-    var devices: ArrayList<Device?>? = null
+    var devices: ArrayList<Device>? = null
     val dateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("M/d/yyyy")
 
     /**
@@ -61,22 +61,14 @@ class DevicesActivity : BaseActivity() {
         }
     }
 
+    /**
+     * DeviceActivity adds or renames the device and saves the profile itself, so an OK result only
+     * rebuilds the list.
+     */
     val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result: ActivityResult ->
-        val i = result.resultCode
-        when (i) {
-            Activity.RESULT_OK -> {
-                // A result with no device extra is ignored, and nothing is saved.
-                val device = result.data!!.getParcelableExtra<Device>(RegistrationKey.DEVICE_DATA) ?: return@registerForActivityResult
-                profile!!.addDevice(device)
-                // The pattern is M/d/yyyy, so a single-digit month or day is not zero-padded.
-                profile!!.recordUpdated = dateFormatter.print(DateTime.now())
-                api.saveProfile(profile, DevicesApiCallback(this))
-            }
-            else -> {}
-        }
-    }
+        ActivityResultContracts.StartActivityForResult(),
+        androidx.core.view.inputmethod.a_2(this, 14)
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 public final class DialogNegativeListener implements DialogInterface.OnClickListener {
     public final BaseActivity.DialogCallback callback;
 
-    public DialogNegativeListener(MainTab.DialogHandler dialogCallback) {
+    public DialogNegativeListener(BaseActivity.DialogCallback dialogCallback) {
         this.callback = dialogCallback;
     }
 

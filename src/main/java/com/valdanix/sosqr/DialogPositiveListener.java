@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 public final class DialogPositiveListener implements DialogInterface.OnClickListener {
     public final BaseActivity.DialogCallback callback;
 
-    public DialogPositiveListener(MainTab.DialogHandler dialogCallback) {
+    public DialogPositiveListener(BaseActivity.DialogCallback dialogCallback) {
         this.callback = dialogCallback;
     }
 

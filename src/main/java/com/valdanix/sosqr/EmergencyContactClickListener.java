@@ -25,6 +25,6 @@ public final class EmergencyContactClickListener implements View.OnClickListener
         intent.setClass(emergencyContactsActivity, EmergencyContactActivity.class);
         intent.putExtra("id", j);
         intent.putExtra("key_is_new_contact", false);
-        emergencyContactsActivity.contactLauncher.launch(intent);
+        emergencyContactsActivity.getContactLauncher().launch(intent);
     }
 }

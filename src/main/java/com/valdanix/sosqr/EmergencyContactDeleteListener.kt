@@ -5,7 +5,7 @@ import com.valdanix.sosqr.api.Api
 import com.valdanix.sosqr.model.EmergencyContact
 import com.valdanix.sosqr.util.DialogUtil
 
-class EmergencyContactDeleteListener(val activity: EmergencyContactsActivity, val contact: EmergencyContact, callback: ContactDeleteCallback, val position: Int) : DialogUtil.DualDialogUtilListener {
+class EmergencyContactDeleteListener(val activity: EmergencyContactsActivity, val contact: EmergencyContact, callback: EmergencyContactsActivity.ContactDeleteCallback, val position: Int) : DialogUtil.DualDialogUtilListener {
     val callback: Api.IndexCallback = callback
 
 override	 fun onNegativeClicked(dialog: DialogInterface, which: Int) {

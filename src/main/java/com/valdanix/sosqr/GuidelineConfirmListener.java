@@ -41,7 +41,7 @@ public final class GuidelineConfirmListener implements DialogInterface.OnClickLi
             Profile profile = activity.profile;
             // The update stamp is set before the save, so the saved profile carries it.
             profile.setRecordUpdated(activity.dateFormatter.print(DateTime.now()));
-            ConditionsResultCallback conditionsResultCallback = new ConditionsResultCallback(listener);
+            ApiCallbackDelegate conditionsResultCallback = new ApiCallbackDelegate(listener);
             activity.showSavingProgress(R.string.saving_profile);
             Api api = activity.api;
             // The chain receives the activity as well as the wrapped listener, so the listener
@@ -52,7 +52,7 @@ public final class GuidelineConfirmListener implements DialogInterface.OnClickLi
         }
     }
 
-    public GuidelineConfirmListener(ConditionsActivity conditionsActivity, String str, ConditionsActivity.GuidelineListener guidelineListener) {
+    public GuidelineConfirmListener(ConditionsActivity conditionsActivity, String str, ConditionsActivity.ConditionsResultCallback guidelineListener) {
         this.activity = conditionsActivity;
         this.guidelineCode = str;
         this.listener = guidelineListener;

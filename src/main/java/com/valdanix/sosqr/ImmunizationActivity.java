@@ -88,7 +88,7 @@ public class ImmunizationActivity extends BaseActivity
       // An empty subtitle leaves the text as the main name alone.
       if (!TextUtils.isEmpty(curEntry[subtitleIndex]))
       {
-        newText = android.support.v4.media.a_2.r(curEntry[0], " ", curEntry[subtitleIndex]);
+        newText = curEntry[0] + " " + curEntry[subtitleIndex];
       }
       else
       {
@@ -126,7 +126,7 @@ public class ImmunizationActivity extends BaseActivity
           // The picker opens on today's date.
           DatePickerDialog tpd = new DatePickerDialog(ImmunizationActivity.this, new ImmunizationDateSetListener(ImmunizationActivity.this), year, month, day);
 
-          String pickerTitle = android.support.v4.media.a_2.v("<font color='#FF7F27'>").append(((String[]) items.get((int) selectedView.getTag()))[0]).append("</font>").toString();
+          String pickerTitle = new StringBuilder("<font color='#FF7F27'>").append(((String[]) items.get((int) selectedView.getTag()))[0]).append("</font>").toString();
           tpd.setTitle(Html.fromHtml(pickerTitle));
           // Back and outside touches don't close it; only its buttons do.
           tpd.setCancelable(false);

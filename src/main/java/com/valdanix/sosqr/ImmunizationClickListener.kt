@@ -32,7 +32,7 @@ class ImmunizationClickListener(private val activity: ImmunizationsActivity, pri
                 val row = v.getTag(R.id.key_row) as Int
                 val immunization = v.getTag(R.id.key_immunization) as Immunization
 
-                val callback = ImmunizationDeleteCallback(activity)
+                val callback = ImmunizationsActivity.ImmunizationDeleteCallback(activity)
                 val message = activity.resources.getString(R.string.imm_dialog_title, immunization.name)
                 val dialog = activity.dialogUtil!!.dialog(activity, message, R.string.remove, R.string.cancel, RemoveImmunizationListener(activity, immunization, callback, row))
 

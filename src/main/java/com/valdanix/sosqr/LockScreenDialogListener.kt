@@ -15,12 +15,12 @@ class LockScreenDialogListener(private val activity: ManageProfile) : DialogUtil
       // reset on any exception. refreshProfile runs in either case.
       wallpaperManager.clear(WallpaperManager.FLAG_LOCK)
       activity.api!!.preferencesUtils.setLockScreen()
-      activity.showAlert(activity.resources.getString(R.string.success),
+      activity.showErrorOnUiThread(activity.resources.getString(R.string.success),
                          activity.resources.getString(R.string.lockscreen_set))
     } catch (e: Exception) {
       e.printStackTrace()
       activity.api!!.preferencesUtils.resetLockScreen()
-      activity.showAlert(activity.resources.getString(R.string.error),
+      activity.showErrorOnUiThread(activity.resources.getString(R.string.error),
                          activity.resources.getString(R.string.lockscreen_set_error))
     }
     activity.refreshProfile()

@@ -173,7 +173,7 @@ class MainTab : BaseActivity() {
                 .lastLocation
                 .addOnSuccessListener(this, TaskSuccessListener(
                     1,
-                    LocationAppender(this, locationLink, timerInterval)
+                    LocationSmsCallback(this, locationLink, timerInterval)
                 ))
         }
     }
@@ -190,7 +190,7 @@ class MainTab : BaseActivity() {
         findViewById<View>(R.id.ok_click).isClickable = true
         findViewById<View>(R.id.continue_click).isClickable = true
         val msg: String = resources.getString(R.string.request_app_location_permission)
-        val callback = object : BaseActivity.DialogCallbacks {
+        val callback = object : BaseActivity.DialogCallback {
 
             override fun onPositive(dialogInterface: DialogInterface) {
                 dialogInterface.dismiss()
@@ -232,7 +232,7 @@ class MainTab : BaseActivity() {
         showProgressCancellable(R.string.authenticating)
 
         try {
-            api!!.initialize(contentResolver, AuthenticationListener(this))
+            api!!.initialize(contentResolver, MainTabApiCallback(this))
         }
         catch (ex: ApiException) {
             // Ignored
@@ -440,10 +440,10 @@ class MainTab : BaseActivity() {
                         migrator.delete(file)
                     }
 
-                    if (migrator.api.profileStore.profiles.size > 0) {
+                    if (migrator.api.dataManager.profiles.size > 0) {
 
                         // Remove the per-profile files of the loaded profiles
-                        for (profile in migrator.api.profileStore.profiles) {
+                        for (profile in migrator.api.dataManager.profiles) {
                             try {
                                 // Per-profile files are named after the profile id, as in
                                 // "<id>.prof".
@@ -462,9 +462,12 @@ class MainTab : BaseActivity() {
                     listener.onSuccess()
                 }
 
-                if (migrator.api.profileStore.profiles.size > 0) {
-                    migrator.api.profileStore.profiles.size
+                if (migrator.api.dataManager.profiles.size > 0) {
+                    migrator.api.dataManager.profiles.size
                     migrator.api.MigrationSaveProfilesTask(MigrationCallback(listener)).execute()
+                } else if (profileFiles != null && profileFiles.isNotEmpty()) {
+                    // None of the legacy files could be read, so there is nothing to save.
+                    listener.onSuccess()
                 }
             }
             catch (e: Exception) {

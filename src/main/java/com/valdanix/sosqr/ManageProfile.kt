@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.valdanix.TheApplication
 import com.valdanix.ibb.summary.virus_alert.VirusAlertViewModel
@@ -26,8 +27,11 @@ import java.io.File
  * ManageProfileClickListener type, and only the index passed to it tells the rows apart.
  */
 class ManageProfile : BaseActivity() {
+    @JvmField
     var api: Api? = null
+    @JvmField
     var dialogUtil: DialogUtil? = null
+    @JvmField
     var premiumExists = true
 
     /**
@@ -114,12 +118,12 @@ ${getString(R.string.delete_undone)}""")
                     val pictureFile = File(filesDir, "${profile.profileId}.jpg")
                     if (pictureFile.exists()) {
                         val opt = RequestOptions()
-                        opt.diskCacheStrategy(m.l_2.a)
+                        opt.diskCacheStrategy(DiskCacheStrategy.ALL)
                         opt.priority(Priority.HIGH)
-                        opt.m()
-                        opt.h(R.drawable.person)
+                        opt.centerCrop()
+                        opt.placeholder(R.drawable.person)
                         val requestManager = Glide.with(this)
-                        requestManager.m(opt)
+                        requestManager.setDefaultRequestOptions(opt)
                         requestManager.load(pictureFile).into(findViewById<View>(R.id.picture_iv) as ImageView)
                     }
                 } catch (e: Exception) {
@@ -130,7 +134,7 @@ ${getString(R.string.delete_undone)}""")
                 // The number, key, QR image, lock screen and wallet card rows appear only when
                 // premium exists, the profile is published and it has a non-empty server id. In
                 // every other case the lock screen preference is reset.
-                if (!premiumExists || !profile.isPublished || TextUtils.isEmpty(profile.serverGeneratedProfileId)) {
+                if (!premiumExists || profile.isPublished != true || TextUtils.isEmpty(profile.serverGeneratedProfileId)) {
                     api.preferencesUtils.resetLockScreen()
                     findViewById<TextView>(R.id.profile_num_key_tv).text = resources.getString(R.string.unpublished)
                     findViewById<View>(R.id.print_wallet_card).visibility = View.GONE
@@ -140,9 +144,9 @@ ${getString(R.string.delete_undone)}""")
                 } else {
                     // The text is built as "<profile_no> <number>,  <profile_key> <key>", with two
                     // spaces after the comma.
-                    val num: String = concatStrings(getString(R.string.profile_no), " ", profile.profileNumber)
-                    val key: String = concatStrings(getString(R.string.profile_key), " ", profile.profileKey)
-                    val numKey: String = concatStrings(num, ",  ", key)
+                    val num: String = ProfileHelper.concatStrings(getString(R.string.profile_no), " ", profile.getProfileNumber())
+                    val key: String = ProfileHelper.concatStrings(getString(R.string.profile_key), " ", profile.getProfileKey())
+                    val numKey: String = ProfileHelper.concatStrings(num, ",  ", key)
                     findViewById<TextView>(R.id.profile_num_key_tv).text = numKey
                     findViewById<View>(R.id.default_lockscreen_set_tv).visibility = View.GONE
                     findViewById<View>(R.id.lockscreen_set).visibility = View.VISIBLE
@@ -151,7 +155,7 @@ ${getString(R.string.delete_undone)}""")
                 }
                 // A null or empty list counts as none. Validation runs only when there is at least
                 // one medication or condition.
-                val havePillsOrConditions: Boolean = (profile.medications != null && profile.medications.size > 0) || (profile.conditions != null && profile.conditions.size > 0)
+                val havePillsOrConditions: Boolean = !profile.medications.isNullOrEmpty() || !profile.conditions.isNullOrEmpty()
                 if (havePillsOrConditions) {
                     virusAlertViewModel.validateCurrentProfile(api)
                 }
@@ -168,4 +172,8 @@ ${getString(R.string.delete_undone)}""")
 
     private val refreshObserver = VirusAlertObserver(this)
     private val apiExceptionObserver = ApiExceptionObserver()
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
 }

@@ -38,7 +38,7 @@ class ManageProfileDialogListener(private val activity: ManageProfile,
         Intent.createChooser(emailIntent, activity.resources.getString(R.string.print_wallet_card)))
     } catch (e: Exception) {
       e.printStackTrace()
-      activity.showAlert(activity.resources.getString(R.string.error), activity.resources.getString(
+      activity.showErrorOnUiThread(activity.resources.getString(R.string.error), activity.resources.getString(
         R.string.print_wallet_card))
     }
   }

@@ -5,8 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import support.StyleAttrs;
-
 /**
  * A ScrollView whose height is capped at a maximum height read from its XML attributes.
  *
@@ -20,7 +18,7 @@ public class MaxHeightScrollView extends ScrollView {
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
-                    StyleAttrs.STYLEABLE_MAX_HEIGHT);
+                    R.styleable.MaxHeightScrollView);
 
             maxHeight = a.getDimensionPixelSize(0, 200);
 

@@ -54,13 +54,26 @@ public class MedicationActivity extends BaseActivity
   public boolean editorListenerAttached;
 
   /**
-   * Does nothing when the dialog is null or not showing.
+   * Closes the search progress; does nothing when the dialog is null or not showing.
    */
   public final void dismissProgress2()
   {
-    if (progressDialog3 != null && progressDialog3.isShowing())
+    if (progressDialog != null && progressDialog.isShowing())
     {
-      progressDialog3.cancel();
+      progressDialog.cancel();
+    }
+  }
+
+  /**
+   * The adapter's click listener: it gives MedicationAddClickListener the activity to add to.
+   */
+  public static final class MedicationClickHandler implements MedicationAdapter.MedicationClickListener
+  {
+    public final MedicationActivity activity;
+
+    public MedicationClickHandler(MedicationActivity activity)
+    {
+      this.activity = activity;
     }
   }
 
@@ -93,10 +106,9 @@ public class MedicationActivity extends BaseActivity
 
     recyclerView.setLayoutManager(layoutManager);
 
-    // The adapter starts with an empty list, and its click listener overrides nothing.
-    adapter = new MedicationAdapter(this, new MedicationAdapter.MedicationClickListener()
-    {
-    }, new ArrayList<Medication>());
+    // The adapter starts with an empty list. Its click listener hands this activity to
+    // MedicationAddClickListener.
+    adapter = new MedicationAdapter(this, new MedicationClickHandler(this), new ArrayList<Medication>());
 
     SeparatorItemDecoration decoration = new SeparatorItemDecoration(this);
 

@@ -33,9 +33,9 @@ public final class MedicationAddClickListener implements View.OnClickListener {
             Api api = activity.api;
             // A medication change clears the stored virus notification date for the current
             // profile.
-            api.preferencesUtils.removeVirusNotificationDate(api.getCurrentProfileId());
+            api.preferencesUtils.removeVirusNotificationDate(api.getCurrentProfile());
             activity.showSavingProgress(R.string.saving_profile);
-            activity.api.saveProfile(activity.profile, new MedicationSaveCallback(activity));
+            activity.api.saveProfile(activity.profile, new MedicationCallback(activity));
         } else {
             activity.showErrorOnUiThread(activity.getResources().getString(R.string.error),
                     activity.getResources().getString(R.string.medication_already_in_list));

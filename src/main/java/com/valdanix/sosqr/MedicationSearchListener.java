@@ -11,9 +11,14 @@ import android.widget.TextView;
 import com.valdanix.sosqr.api.Api;
 import com.valdanix.sosqr.api.DrugSearchCallback;
 import com.valdanix.sosqr.api.models.ApiError;
+import com.valdanix.sosqr.model.Medication;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Starts a drug search when the keyboard's search action or an Enter key-down arrives.
@@ -28,10 +33,15 @@ public final class MedicationSearchListener implements TextView.OnEditorActionLi
         this.searchField = searchField;
     }
 
-    // handles a failed drug search; results are shown by MedicationListUpdater
+    // handles the drug search's reply; results are shown by MedicationListUpdater
     public final class SearchEditorOwner implements Api.KeysListener {
 
         public final MedicationSearchListener listener = MedicationSearchListener.this;
+
+        @Override
+        public void onKeysReceived(List<Medication> keys) {
+            activity.runOnUiThread(new MedicationListUpdater(this, keys));
+        }
 
         @Override
         public void onError(final ApiError error) {
@@ -50,13 +60,13 @@ public final class MedicationSearchListener implements TextView.OnEditorActionLi
                     activity.nameField.addTextChangedListener(activity.textWatcher);
 
                     String msg;
-                    // Offline gets its own message; otherwise the error dialog shows the current
-                    // search field text.
+                    // Offline gets its own message; otherwise the error dialog shows the error's
+                    // English text.
                     if (!activity.api.networkChecker.isOnline()) {
                         msg = activity.getResources().getString(R.string.offline);
                         activity.showError(msg);
                     } else {
-                        msg = searchField.getText().toString();
+                        msg = error.getErrorTextEn();
                         activity.showError(msg);
                     }
                 }
@@ -105,18 +115,16 @@ public final class MedicationSearchListener implements TextView.OnEditorActionLi
             // locale.toString() gives forms such as "en_US".
             String url = "https://api.medical-id.example/services/v2/drugs?app=YOUR_APP_ID&term="
                     + Uri.encode(name) + "&locale=" + locale.toString();
-            ArrayList names = new ArrayList<>();
-            ArrayList values = new ArrayList<>();
-            new w1.o_2(names, values);
-            w1.w_2.a_2 requestBuilder = new w1.w_2.a_2();
-            requestBuilder.e(url);
+            new FormBody.Builder().build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             // The API key is sent as a request header, not in the query.
-            requestBuilder.a("x-api-key", api.apiKey);
-            requestBuilder.d("GET", null);
-            w1.w_2 request = requestBuilder.b();
-            w1.u_2 client = new w1.u_2(api.clientBuilder);
+            requestBuilder.addHeader("x-api-key", api.apiKey);
+            requestBuilder.method("GET", null);
+            Request request = requestBuilder.build();
+            OkHttpClient client = api.clientBuilder.build();
             // Errors come back through the SearchEditorOwner passed to DrugSearchCallback.
-            new a2.e_2(client, request, false).e(new DrugSearchCallback(api, listener));
+            client.newCall(request).enqueue(new DrugSearchCallback(api, listener));
             // Returning true consumes the event, so the default Enter handling does not run.
             handled = true;
         }

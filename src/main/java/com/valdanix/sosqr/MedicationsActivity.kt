@@ -24,7 +24,7 @@ import org.joda.time.format.DateTimeFormatter
 class MedicationsActivity : BaseActivity() {
     var profile: Profile? = null
     var dialogUtil: DialogUtil? = null
-    private var medications: ArrayList<Medication>? = null
+    var medications: ArrayList<Medication>? = null
     var listPanel: LinearLayout? = null
     lateinit var api: Api
     var formatter: ProfileHelper? = null
@@ -74,7 +74,7 @@ class MedicationsActivity : BaseActivity() {
                         val layout = LayoutInflater.from(this).inflate(R.layout.list_item, listPanel, false)
                         val deleteContainer = layout.findViewById<View>(R.id.delete_container)
                         val nameTextView = layout.findViewById<TextView>(R.id.name_tv)
-                        nameTextView.text = formatter!!.getMedicationName(medication)
+                        nameTextView.text = ProfileHelper.getMedicationName(medication)
                         deleteContainer.setTag(R.id.key_medication, medication)
                         deleteContainer.setTag(R.id.key_row, count++)
                         deleteContainer.setOnClickListener(RowActionClickListener(this, profile, 1))
@@ -140,4 +140,8 @@ class MedicationsActivity : BaseActivity() {
      * Same pattern as in OtherInfoActivity and OtherInfosActivity.
      */
     val dateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("M/d/yyyy")
+
+    companion object {
+        const val DEFAULT_FLAG: Int = 0
+    }
 }

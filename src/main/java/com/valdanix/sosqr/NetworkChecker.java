@@ -36,6 +36,14 @@ public final class NetworkChecker {
         return !(Settings.Global.getInt(this.context.getContentResolver(), "airplane_mode_on", 0) != 0) && hasInternet();
     }
 
+    public final boolean isOnline() {
+        return isNetworkAvailable();
+    }
+
+    public final boolean isConnected() {
+        return isNetworkAvailable();
+    }
+
     private boolean hasInternet() {
         ConnectivityManager connectivityManager = this.connectivityManager;
         Network[] allNetworks = connectivityManager.getAllNetworks();

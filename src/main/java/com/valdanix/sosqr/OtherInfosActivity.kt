@@ -27,7 +27,7 @@ class OtherInfosActivity : BaseActivity() {
     var healthInfos: ArrayList<OtherHealthInfo>? = null
     var listPanel: LinearLayout? = null
     lateinit var api: Api
-    val resultLauncher: ActivityResultLauncher<Intent> =
+    val otherInfoLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 refreshHealthInfos()
@@ -130,4 +130,8 @@ class OtherInfosActivity : BaseActivity() {
      }
 
     val dateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("M/d/yyyy")
+
+    companion object {
+        const val DEFAULT_FLAG: Int = 0
+    }
 }

@@ -259,10 +259,10 @@ class PersonalDetails : ContactPickerActivity(), CompoundButton.OnCheckedChangeL
                     val options: RequestOptions = RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(impSDpriority)
-                        .m()
+                        .centerCrop()
                         .placeholder(R.drawable.add_picture_half)
                     val requestManager = Glide.with(this)
-                    requestManager.m(options)
+                    requestManager.setDefaultRequestOptions(options)
                     requestManager.load(thumbFile).into(avatar)
                 } else if (!TextUtils.isEmpty(profile!!.profileId)) {
                     val fullImageFile = File(filesDir, profile!!.profileId + ".jpg")
@@ -270,10 +270,10 @@ class PersonalDetails : ContactPickerActivity(), CompoundButton.OnCheckedChangeL
                         val options: RequestOptions = RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(impSDpriority)
-                            .m()
+                            .centerCrop()
                             .placeholder(R.drawable.add_picture_half)
                         val requestManager = Glide.with(this)
-                        requestManager.m(options)
+                        requestManager.setDefaultRequestOptions(options)
                         requestManager.load(fullImageFile).into(avatar)
                     }
                 }
@@ -295,7 +295,7 @@ class PersonalDetails : ContactPickerActivity(), CompoundButton.OnCheckedChangeL
         // therefore a non-null dialogUtil.
         if (id == R.id.delete) {
             val callback =
-                PersonalDetailsApiCallback(this@PersonalDetails)
+                PersonalDetailsClearCallback(this@PersonalDetails)
             val deleteMessage = resources.getString(R.string.delete_personal_details)
             val builder = dialogUtil!!.dialog(
                 this,
@@ -318,6 +318,7 @@ class PersonalDetails : ContactPickerActivity(), CompoundButton.OnCheckedChangeL
      * stand at that moment.
      */
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.clear()
         menuInflater.inflate(R.menu.personal_details, menu)
         deleteItem = menu.findItem(R.id.delete)
         if (deleteItem != null) {

@@ -54,11 +54,11 @@ override	 fun onNegativeClicked(dialog: DialogInterface, which: Int) {
             (details.findViewById<View>(toggles[3]) as ToggleButton).isChecked = true
             (details.findViewById<View>(toggles[4]) as ToggleButton).isChecked = true
             details.profile?.let {
-                it.shieldLast = true
-                it.shieldAddress = true
-                it.shieldPhone = true
-                it.shieldDob = true
-                it.shieldEmail = true
+                it.isShieldLast = true
+                it.isShieldAddress = true
+                it.isShieldPhone = true
+                it.isShieldDob = true
+                it.isShieldEmail = true
             }
 
             // clear the fields

@@ -39,36 +39,36 @@ class PhysicianActivity : ContactPickerActivity() {
             null, null, null)
     }
 
-    private var deleteItem: MenuItem? = null
-    private var api: Api? = null
-    private var profile: Profile? = null
+    var deleteItem: MenuItem? = null
+    var api: Api? = null
+    var profile: Profile? = null
 
-    private val dateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("M/d/yyyy")
+    val dateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("M/d/yyyy")
     private var dialogUtil: DialogUtil? = null
-    private var flag = false
+    var unusedFlag = false
 
     // True when there is no profile, no physician, or every physician field is empty.
     private fun isPhysicianEmpty(): Boolean {
         return profile == null
-                || profile!!.getPhysician() == null
-                || (TextUtils.isEmpty(profile?.getPhysician()?.getFirstName())
-                && TextUtils.isEmpty(profile?.getPhysician()?.getLastName())
-                && TextUtils.isEmpty(profile?.getPhysician()?.getSpecialty())
-                && TextUtils.isEmpty(profile?.getPhysician()?.getGroup())
-                && TextUtils.isEmpty(profile?.getPhysician()?.getStreet())
-                && TextUtils.isEmpty(profile?.getPhysician()?.getCity())
-                && TextUtils.isEmpty(profile?.getPhysician()?.getState())
-                && TextUtils.isEmpty(profile?.getPhysician()?.getZip())
-                && TextUtils.isEmpty(profile?.getPhysician()?.getEmail())
-                && TextUtils.isEmpty(profile?.getPhysician()?.getPhone())
-                && TextUtils.isEmpty(profile?.getPhysician()?.getFax()))
+                || profile!!.physician == null
+                || (TextUtils.isEmpty(profile?.physician?.getFirstName())
+                && TextUtils.isEmpty(profile?.physician?.getLastName())
+                && TextUtils.isEmpty(profile?.physician?.getSpecialty())
+                && TextUtils.isEmpty(profile?.physician?.getGroup())
+                && TextUtils.isEmpty(profile?.physician?.getStreet())
+                && TextUtils.isEmpty(profile?.physician?.getCity())
+                && TextUtils.isEmpty(profile?.physician?.getState())
+                && TextUtils.isEmpty(profile?.physician?.getZip())
+                && TextUtils.isEmpty(profile?.physician?.getEmail())
+                && TextUtils.isEmpty(profile?.physician?.getPhone())
+                && TextUtils.isEmpty(profile?.physician?.getFax()))
     }
 
     /**
      * Blanks all eleven physician fields. Used when there is no profile or no physician data to
      * show.
      */
-    private fun clearFields() {
+    fun clearFields() {
             findViewById<EditText>(R.id.first).setText("")
             findViewById<EditText>(R.id.last).setText("")
             findViewById<EditText>(R.id.street).setText("")
@@ -133,19 +133,19 @@ class PhysicianActivity : ContactPickerActivity() {
 
         setToolbarTitleRes(R.string.prim_phy)
         profile?.let { profile ->
-            if(profile.getPhysician() != null && !isPhysicianEmpty()){
+            if(profile.physician != null && !isPhysicianEmpty()){
                 profile.let { profile ->
-                    var firstName: String = profile.getPhysician()?.getFirstName() ?: ""
-                    var lastName: String = profile.getPhysician()?.getLastName() ?: ""
-                    var phone: String = profile.getPhysician()?.getPhone() ?: ""
-                    var email: String = profile.getPhysician()?.getEmail() ?: ""
-                    var street: String = profile.getPhysician()?.getStreet() ?: ""
-                    var city: String = profile.getPhysician()?.getCity() ?: ""
-                    var state: String = profile.getPhysician()?.getState() ?: ""
-                    var zip: String = profile.getPhysician()?.getZip() ?: ""
-                    var specialty: String = profile.getPhysician()?.getSpecialty() ?: ""
-                    var group: String = profile.getPhysician()?.getGroup() ?: ""
-                    var fax: String = profile.getPhysician()?.getFax() ?: ""
+                    var firstName: String = profile.physician?.getFirstName() ?: ""
+                    var lastName: String = profile.physician?.getLastName() ?: ""
+                    var phone: String = profile.physician?.getPhone() ?: ""
+                    var email: String = profile.physician?.getEmail() ?: ""
+                    var street: String = profile.physician?.getStreet() ?: ""
+                    var city: String = profile.physician?.getCity() ?: ""
+                    var state: String = profile.physician?.getState() ?: ""
+                    var zip: String = profile.physician?.getZip() ?: ""
+                    var specialty: String = profile.physician?.getSpecialty() ?: ""
+                    var group: String = profile.physician?.getGroup() ?: ""
+                    var fax: String = profile.physician?.getFax() ?: ""
                     fillFields(firstName, lastName, phone, email,
                         street, city, state, zip,
                         specialty, group, fax)
@@ -197,6 +197,7 @@ class PhysicianActivity : ContactPickerActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.clear()
         menuInflater.inflate(R.menu.physician, menu)
         // Delete visibility is recomputed from isPhysicianEmpty every time the menu is prepared.
         deleteItem = menu.findItem(R.id.delete)

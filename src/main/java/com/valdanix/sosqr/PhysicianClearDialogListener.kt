@@ -20,21 +20,21 @@ class PhysicianClearDialogListener(private val activity: PhysicianActivity,
     val i = activity
     // With no profile or no physician, nothing is cleared, yet the callback still reports success
     // and the dialog still closes.
-    if (i.profile != null && i.profile!!.getPhysician() != null) {
-      i.profile!!.getPhysician()!!.setFirstName(null)
-      i.profile!!.getPhysician()!!.setLastName(null)
-      i.profile!!.getPhysician()!!.setSpecialty(null)
-      i.profile!!.getPhysician()!!.setGroup(null)
-      i.profile!!.getPhysician()!!.setStreet(null)
-      i.profile!!.getPhysician()!!.setCity(null)
-      i.profile!!.getPhysician()!!.setZip(null)
-      i.profile!!.getPhysician()!!.setState(null)
-      i.profile!!.getPhysician()!!.setEmail(null)
-      i.profile!!.getPhysician()!!.setPhone(null)
-      i.profile!!.getPhysician()!!.setFax(null)
+    if (i.profile != null && i.profile!!.physician != null) {
+      i.profile!!.physician!!.setFirstName(null)
+      i.profile!!.physician!!.setLastName(null)
+      i.profile!!.physician!!.setSpecialty(null)
+      i.profile!!.physician!!.setGroup(null)
+      i.profile!!.physician!!.setStreet(null)
+      i.profile!!.physician!!.setCity(null)
+      i.profile!!.physician!!.setZip(null)
+      i.profile!!.physician!!.setState(null)
+      i.profile!!.physician!!.setEmail(null)
+      i.profile!!.physician!!.setPhone(null)
+      i.profile!!.physician!!.setFax(null)
       // Clearing counts as an edit, so the record's update stamp is set to now, formatted by the
       // activity's dateFormatter.
-      i.profile!!.setRecordUpdated(i.dateFormatter.print(DateTime.now()))
+      i.profile!!.recordUpdated = i.dateFormatter.print(DateTime.now())
   
       (i.findViewById<View>(R.id.first) as EditText).setText("")
       (i.findViewById<View>(R.id.last) as EditText).setText("")

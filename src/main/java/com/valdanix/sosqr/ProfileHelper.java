@@ -28,7 +28,7 @@ import java.util.Locale;
 public final class ProfileHelper {
     @NonNull
     public static String concatStrings(String text1, String text2, String color) {
-        return android.support.v4.media.a_2.r(text1, text2, color);
+        return text1 + text2 + color;
     }
 
     /**
@@ -47,7 +47,7 @@ public final class ProfileHelper {
      */
     public static Bitmap createPinLockBitmap(ManageProfile activity, String qrCode, String str) throws Exception {
         View view = LayoutInflater.from(activity).inflate(R.layout.lock_screen, null, false);
-        File file = new File(activity.getFilesDir(), android.support.v4.media.a_2.q(qrCode, ".qr"));
+        File file = new File(activity.getFilesDir(), qrCode + ".qr");
         if (file.exists()) {
             Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
             ((ImageView) view.findViewById(R.id.qr)).setImageBitmap(decodeFile);
@@ -105,7 +105,7 @@ public final class ProfileHelper {
      * the file is missing or reading throws.
      */
     public static String readFileAsBase64(Context context, String fileName, String ext) {
-        File file = new File(context.getFilesDir(), android.support.v4.media.a_2.q(fileName, ext));
+        File file = new File(context.getFilesDir(), fileName + ext);
         if (file.exists()) {
             try {
                 InputStream fis = new FileInputStream(file);

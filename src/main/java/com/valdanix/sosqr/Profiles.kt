@@ -31,7 +31,7 @@ import java.io.File
 class Profiles : BaseActivity() {
 
 
-    private lateinit var api: Api
+    lateinit var api: Api
 
     companion object{
         const val DEFAULT_VALUE = 0
@@ -57,7 +57,7 @@ class Profiles : BaseActivity() {
     }
 
 
-    private fun loadProfiles(){
+    fun loadProfiles(){
         val profiles = api.dataManager.getProfiles()
         val listPanel = findViewById<LinearLayout>(R.id.list_panel)
         // Rows are rebuilt from scratch on every onResume. Clearing first keeps them from
@@ -69,19 +69,19 @@ class Profiles : BaseActivity() {
                      val inflater = LayoutInflater.from( this )
                      // Not attached here. The row is added explicitly at the end of the loop.
                      val view = inflater.inflate( R.layout.profile_item, listPanel, false )
-                     val profileName = profile.getProfileName()
+                     val profileName = profile.profileName
                      var firstName: String? = null
                      var lastName: String?  = null
                      var phone: String?  = null
                      // With no details, the name and phone rows are hidden below.
-                     profile.getDetails()?.let {
+                     profile.details?.let {
                          firstName = it.getFirstName()
                          lastName = it.getLastName()
                          phone = it.getPhoneNumber()
                      }
-                     val profileId = profile.getProfileId()
-                     val isDeviceOwner: Boolean = profile.isDeviceOwner()
-                     val isPublished: Boolean = profile.isPublished()
+                     val profileId = profile.profileId
+                     val isDeviceOwner: Boolean = profile.isDeviceOwner
+                     val isPublished: Boolean = profile.isPublished == true
                      if( !TextUtils.isEmpty(profileName) ) {
                          val name = view.findViewById<TextView>(R.id.profile_name)
                          name.setText(profileName)
@@ -152,7 +152,7 @@ class Profiles : BaseActivity() {
                          // throws, the message is toasted and the row is still added, but it is
                          // not clickable.
                          view.setOnClickListener(
-                             RowActionClickListener(this, profileId, 2)
+                             RowActionClickListener(this, profileId!!, 2)
                          )
                      }catch(e: Exception){
                          Toast.makeText(this, e.message, Toast.LENGTH_LONG).show()
@@ -217,8 +217,8 @@ class Profiles : BaseActivity() {
 
                 // The first device owner's contacts become the primary contacts.
                 for (profile in profiles){
-                    if(profile.isDeviceOwner()){
-                        primaryContacts = profile.getContacts()
+                    if(profile.isDeviceOwner){
+                        primaryContacts = profile.contacts!!
                         deviceOwnerExists = true
                         break
                     }
@@ -273,7 +273,7 @@ class Profiles : BaseActivity() {
      * Registered as a property initializer because result launchers must be registered before the
      * activity reaches STARTED.
      */
-    private val launcher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    val launcher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         a_2(this, 19)
     )

@@ -9,7 +9,10 @@ import com.valdanix.sosqr.model.Referrer;
 
 import org.json.JSONObject;
 
-public final class ReferrerCallback implements p0.d_2.c_2 {
+import deeplink.DeepLinkRouter;
+import deeplink.LinkError;
+
+public final class ReferrerCallback implements DeepLinkRouter.ReferralListener {
     private final MainTab mainTab;
 
     public ReferrerCallback(final MainTab mainTab) {
@@ -17,7 +20,7 @@ public final class ReferrerCallback implements p0.d_2.c_2 {
     }
 
     @Override
-    public final void a(final JSONObject referringParams, final p0.g_2 error) {
+    public final void onInitFinished(final JSONObject referringParams, final LinkError error) {
         if (error == null) {
             Log.i("MainTab", String.valueOf(referringParams));
 
@@ -40,11 +43,11 @@ public final class ReferrerCallback implements p0.d_2.c_2 {
             referrer.getOneTimeUse();
 
             if (!TextUtils.isEmpty(referrer.getReferredBy())) {
-                mainTab.api.account.setReferrer(referrer.getReferredBy());
+                mainTab.getApi().preferencesUtils.setReferrer(referrer.getReferredBy());
             }
 
         } else {
-            Log.i("BRANCH SDK", error.a);
+            Log.i("BRANCH SDK", error.getMessage());
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.valdanix.sosqr;
 
-import android.view.View;
 import android.widget.Toast;
 
 import com.valdanix.sosqr.api.Api;
@@ -20,7 +19,7 @@ public final class RepresentativeDeleteCallback implements Api.SuccessListener {
 
     @Override
     public final void onSuccess() {
-        activity.findViewById(R.id.delete).setVisibility(View.GONE);
+        activity.deleteMenuItem.setVisible(false);
         activity.showSavingProgress(R.string.saving_profile);
         activity.api.saveProfile(activity.profile, new RepresentativeCallback(activity));
     }

@@ -20,7 +20,7 @@ class RowActionClickListener(val owner: BaseActivity, val extra: Any, val kind: 
         // The clicked view must carry the row index and the item as tags, or the casts fail.
         val row = view.getTag(R.id.key_row) as Int
         val contact = view.getTag(R.id.key_contact) as EmergencyContact
-        val resumeListener = ContactDeleteCallback(parentContainer, activity)
+        val resumeListener = EmergencyContactsActivity.ContactDeleteCallback(parentContainer, activity)
         val msg = activity.resources.getString(R.string.delete_contact_title)
         activity.dialogUtil!!.dialog(activity, msg, R.string.delete,
                 R.string.cancel, EmergencyContactDeleteListener(activity, contact, resumeListener, row)).apply {
@@ -47,7 +47,7 @@ class RowActionClickListener(val owner: BaseActivity, val extra: Any, val kind: 
 
         val row = view.getTag(R.id.key_row) as Int
         val med = view.getTag(R.id.key_medication) as Medication
-        val resumeListener = MedicationDeleteCallback(activity, profileType)
+        val resumeListener = MedicationsActivity.MedicationDeleteCallback(activity, profileType)
         val msg = activity.resources.getString(R.string.delete_medication_dialog_title, med.sourceLocaleDisplay)
         activity.dialogUtil?.dialog(activity, msg, R.string.delete, R.string.cancel,
                 RemoveMedicationListener(activity, med, resumeListener, row))?.apply {

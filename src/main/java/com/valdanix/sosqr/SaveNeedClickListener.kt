@@ -32,7 +32,7 @@ class SaveNeedClickListener(val activity: BaseActivity, val edit: Boolean, val k
                             profile!!.recordUpdated = dateFormatter.print(DateTime.now())
                             // In edit mode the object is already in the list, so only new entries
                             // are added.
-                            if (!edit) healthInfos?.add(healthInfo)
+                            if (!edit) healthInfos?.add(healthInfo!!)
                         }
 
                         showSavingProgress(R.string.saving_profile)
@@ -51,7 +51,7 @@ class SaveNeedClickListener(val activity: BaseActivity, val edit: Boolean, val k
                         specialNeed!!.name = findViewById<EditText>(R.id.name).text.toString().trim { it <= ' ' }
                         // The timestamp is set before saveProfile so the saved profile carries it.
                         profile!!.recordUpdated = dateFormatter.print(DateTime.now())
-                        if (!edit) specialNeeds!!.add(specialNeed)
+                        if (!edit) specialNeeds!!.add(specialNeed!!)
 
                         showSavingProgress(R.string.saving_profile)
                         api!!.saveProfile(profile, SpecialNeedApiCallback(this))

@@ -24,28 +24,28 @@ class SaveProfileClickListener(
       0 -> {
         // Trimming with `it <= ' '` strips control characters as well as spaces. The trimmed name
         // must then have at least 3 characters.
-        val name = profile.nameEditText!!.text.toString().trim { it <= ' ' }
+        val name = profile.profileNameInput!!.text.toString().trim { it <= ' ' }
         if (!TextUtils.isEmpty(name) && name.length >= 3) {
           // A new profile needs a photo taken beforehand
           if (profile.isNewProfile) {
             if (!File(profile.filesDir, "temp.jpg").exists()) {
-              profile.showAlert(profile.resources.getString(R.string.error),
+              profile.showErrorOnUiThread(profile.resources.getString(R.string.error),
                                 profile.resources.getString(R.string.valid_photo))
               return
             }
           }
-          profile.profile!!.setProfileName(name)
+          profile.profile!!.profileName = name
           val isOwner = (profile.findViewById<View>(R.id.device_owner) as ToggleButton).isChecked
-          profile.profile!!.setDeviceOwner(isOwner)
+          profile.profile!!.isDeviceOwner = isOwner
           if (profile.isNewProfile) {
             // A new profile's id is the current time in milliseconds, written as a decimal string.
-            profile.profile!!.setProfileId("" + DateTime().millis)
+            profile.profile!!.profileId = "" + DateTime().millis
           } else {
             profile.profile = profile.api.currentProfile
           }
           // The photo file is named after the profile id, so the id must be settled before this
           // line.
-          val file = File(profile.filesDir, profile.profile!!.getProfileId() + ".jpg")
+          val file = File(profile.filesDir, profile.profile!!.profileId + ".jpg")
           val tempFile = File(profile.filesDir, "temp.jpg")
           try {
             if (tempFile.exists()) {
@@ -57,7 +57,7 @@ class SaveProfileClickListener(
           // When no profiles exist, the owner key is always reset. When profiles exist but none
           // owns the device, ownership is cleared as well.
           if (isOwner) {
-            profile.api.dataManager.resetDeviceOwnerTo(profile.profile!!.getProfileId())
+            profile.api.dataManager.resetDeviceOwnerTo(profile.profile!!.profileId)
             profile.api.preferencesUtils.setKeyOwner()
           } else if (profile.api.dataManager.profiles != null
                      && profile.api.dataManager.profiles!!.size != 0) {
@@ -69,7 +69,7 @@ class SaveProfileClickListener(
             profile.api.preferencesUtils.resetKeyOwner()
           }
           // Store a snapshot of the photo view as the profile picture
-          val photo = profile.photoView!!
+          val photo = profile.pictureView!!
           // The bitmap takes the view's current size. A width or height of 0 makes createBitmap
           // throw.
           val bitmap = Bitmap.createBitmap(photo.width, photo.height, Bitmap.Config.ARGB_8888)
@@ -77,7 +77,7 @@ class SaveProfileClickListener(
           try {
             // This overwrites the file just renamed from temp.jpg with the rendered view, as a
             // JPEG at quality 100.
-            val stream = FileOutputStream(File(profile.filesDir, profile.profile!!.getProfileId() + ".jpg"))
+            val stream = FileOutputStream(File(profile.filesDir, profile.profile!!.profileId + ".jpg"))
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
             stream.flush()
             stream.close()
@@ -85,17 +85,17 @@ class SaveProfileClickListener(
             Toast.makeText(profile, e.message, Toast.LENGTH_LONG).show()
           }
           // UpdateProfileApiCallback dismisses this progress on both success and error.
-          profile.showProgress(R.string.saving_profile)
+          profile.showSavingProgress(R.string.saving_profile)
           profile.api.saveProfile(profile.profile, UpdateProfileApiCallback(profile))
         } else {
-          profile.showAlert(profile.resources.getString(R.string.error),
+          profile.showErrorOnUiThread(profile.resources.getString(R.string.error),
                             profile.resources.getString(R.string.valid_name))
-          profile.nameEditText!!.setText("")
+          profile.profileNameInput!!.setText("")
         }
       }
       else -> {
-        if (profile.hasPermissions()) {
-          profile.choosePicture()
+        if (profile.checkPermissions()) {
+          profile.showPhotoPicker()
         }
       }
     }

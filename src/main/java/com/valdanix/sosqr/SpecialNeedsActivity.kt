@@ -33,7 +33,7 @@ class SpecialNeedsActivity : BaseActivity() {
      * Registered as a property initializer, so it is in place before the activity starts, as the
      * activity result API requires.
      */
-    val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    val specialNeedLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         androidx.core.view.inputmethod.a_2(this, 20)
     )

@@ -18,27 +18,36 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.valdanix.TheApplication
 import com.valdanix.sosqr.api.Api
 import com.valdanix.sosqr.model.Profile
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Creates or edits a profile: its name, device-owner flag and photo. A picked or taken photo is
  * staged as temp.jpg in filesDir.
  */
 class UpdateProfile : BaseActivity(){
+    @JvmField
     var photoUri : Uri? = null
+    @JvmField
     var photoFile : File? = null
     var isNewProfile = false
     var profile:Profile? = null
-    var api:Api? = null
+    lateinit var api: Api
     var profileNameInput:EditText? = null
     var pictureView:ImageView? = null
+    @JvmField
     val pickPhotoLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), UpdateProfileResultCallback(this, 0))
 
+    @JvmField
     val takePhotoLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), UpdateProfileResultCallback(this, 1))
     /**
      * Back discards the staged photo. A failed delete is ignored and the screen still closes.
@@ -102,6 +111,7 @@ class UpdateProfile : BaseActivity(){
      * Copies the chosen file into temp.jpg in 1 KB chunks and carries its EXIF Orientation tag
      * over, so the copy displays with the same rotation. Copy and EXIF errors are swallowed.
      */
+    @Throws(IOException::class)
     fun copyAndRotatePhoto(fileName: String) {
         val originalFile = File(fileName)
         val tempFile = File(filesDir, "temp.jpg")
@@ -136,15 +146,15 @@ class UpdateProfile : BaseActivity(){
         // instead. Either way, Continue is re-enabled.
         if (imageFile.exists()) {
             if (imageFile.canRead()) {
-                val requestOptions = c0.e_2()
-                requestOptions.d(m.l_2.a)
-                requestOptions.i(com.bumptech.glide.f_2.HIGH)
-                requestOptions.m()
-                requestOptions.h(R.drawable.add_picture)
+                val requestOptions = RequestOptions()
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL)
+                requestOptions.priority(Priority.HIGH)
+                requestOptions.centerCrop()
+                requestOptions.placeholder(R.drawable.add_picture)
                 val imageView = findViewById<View>(R.id.picture_iv) as ImageView
-                val requestManager = com.bumptech.glide.b_2.c(this).c(this)
-                requestManager.m(requestOptions)
-                requestManager.j(imageFile).s(imageView)
+                val requestManager = Glide.with(this)
+                requestManager.setDefaultRequestOptions(requestOptions)
+                requestManager.load(imageFile).into(imageView)
             } else {
                 checkPermissions()
             }
@@ -207,14 +217,14 @@ class UpdateProfile : BaseActivity(){
                         val file =
                             File(filesDir, api!!.currentProfile!!.profileId + ".jpg")
                         if (file.exists()) {
-                            val requestOptions = c0.e_2()
-                            requestOptions.d(m.l_2.a)
-                            requestOptions.i(com.bumptech.glide.f_2.HIGH)
-                            requestOptions.m()
-                            requestOptions.h(R.drawable.add_picture)
-                            val requestManager = com.bumptech.glide.b_2.c(this).c(this)
-                            requestManager.m(requestOptions)
-                            requestManager.j(file).s(pictureView!!)
+                            val requestOptions = RequestOptions()
+                            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL)
+                            requestOptions.priority(Priority.HIGH)
+                            requestOptions.centerCrop()
+                            requestOptions.placeholder(R.drawable.add_picture)
+                            val requestManager = Glide.with(this)
+                            requestManager.setDefaultRequestOptions(requestOptions)
+                            requestManager.load(file).into(pictureView!!)
                         }
                     } catch (e: Exception) {
                         e.message

@@ -15,7 +15,7 @@ class UpdateProfileApiCallback(private val activity: UpdateProfile) :
     if (activity.isNewProfile) {
       // Both outcomes select the new profile by id in dataManager, so it becomes current even when
       // the save failed.
-      activity.api.dataManager.setProfile(activity.profile!!.getProfileId())
+      activity.api.dataManager.setProfile(activity.profile!!.profileId)
       val intent = Intent(activity, ManageProfile::class.java)
       // CLEAR_TOP returns to an existing ManageProfile screen instead of stacking another.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -26,10 +26,10 @@ class UpdateProfileApiCallback(private val activity: UpdateProfile) :
 
   override fun onError(error: ApiError) {
     if (activity.isNewProfile) {
-      activity.api.dataManager.setProfile(activity.profile!!.getProfileId())
+      activity.api.dataManager.setProfile(activity.profile!!.profileId)
     }
     val errorMessage = error.errorTextEn
-    activity.showAlert(activity.resources.getString(R.string.error), errorMessage)
+    activity.showErrorOnUiThread(activity.resources.getString(R.string.error), errorMessage)
     activity.dismissProgress()
     activity.finish()
   }

@@ -17,7 +17,7 @@ import java.io.IOException;
  * Handles the results of the image screens. Only RESULT_OK (-1) is acted on. Any other result code
  * returns without a toast or further change.
  */
-public final class UpdateProfileResultCallback implements ActivityResultCallback {
+public final class UpdateProfileResultCallback implements ActivityResultCallback<ActivityResult> {
     // 0 handles the camera result, anything else the gallery result
     public final int kind;
     public final UpdateProfile profile;
@@ -28,7 +28,7 @@ public final class UpdateProfileResultCallback implements ActivityResultCallback
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         switch (this.kind) {
             case 0:
                 UpdateProfile updateProfile = this.profile;
@@ -38,7 +38,7 @@ public final class UpdateProfileResultCallback implements ActivityResultCallback
                     // photoFile is set before the camera launches. If it is absent the photo
                     // cannot be located, so continue is re-enabled and a generic error is shown.
                     if (updateProfile.photoFile != null) {
-                        updateProfile.showProgress(R.string.loading_picture);
+                        updateProfile.showSavingProgress(R.string.loading_picture);
                         try {
                             File file = updateProfile.photoFile;
                             // The URI is rebuilt through the same FileProvider authority that was
@@ -73,7 +73,7 @@ public final class UpdateProfileResultCallback implements ActivityResultCallback
                 if (activityResult2.getResultCode() == -1) {
                     Intent data = activityResult2.getData();
                     if (data != null && data.getData() != null) {
-                        updateProfile2.showProgress(R.string.loading_picture);
+                        updateProfile2.showSavingProgress(R.string.loading_picture);
                         Uri data2 = data.getData();
                         // Glide loads the image asynchronously into PhotoTarget, so this returns
                         // before the image arrives.

@@ -9,6 +9,12 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.valdanix.TheApplication;
 import com.valdanix.sosqr.api.Api;
 import com.valdanix.sosqr.model.Profile;
@@ -40,25 +46,25 @@ public class ViewQrImage extends BaseActivity {
             File file = new File(pictureDirectory, profile.getProfileId() + ".qr");
             ImageView image = findViewById(R.id.qr_iv);
             if (file.exists()) {
-                c0.e_2 options = new c0.e_2();
-                options.d(m.l_2.a);
-                options.i(com.bumptech.glide.f_2.HIGH);
-                options.m();
-                options.h(R.drawable.person);
+                RequestOptions options = new RequestOptions();
+                options.diskCacheStrategy(DiskCacheStrategy.ALL);
+                options.priority(Priority.HIGH);
+                options.centerCrop();
+                options.placeholder(R.drawable.person);
 
-                com.bumptech.glide.h_2 pictureRequest = com.bumptech.glide.b_2.c(this).c(this);
-                pictureRequest.m(options);
+                RequestManager pictureRequest = Glide.with(this);
+                pictureRequest.setDefaultRequestOptions(options);
 
-                pictureRequest.j(file).s(image);
+                pictureRequest.load(file).into(image);
 
                 // Populate view
                 if (profile != null && profile.getProfilePIN() != null) {
                     ((TextView) rootView.findViewById(R.id.pin_tv)).setText(
-                            StringConcat.concatStrings(getResources().getString(R.string.then_enter), ": ",
+                            ProfileHelper.concatStrings(getResources().getString(R.string.then_enter), ": ",
                                     profile.getProfilePIN()));
                 } else {
                     ((TextView) rootView.findViewById(R.id.pin_tv)).setText(
-                            StringConcat.concatStrings(getResources().getString(R.string.then_enter), ": ", ""));
+                            ProfileHelper.concatStrings(getResources().getString(R.string.then_enter), ": ", ""));
                 }
             }
         } catch (Exception e) {

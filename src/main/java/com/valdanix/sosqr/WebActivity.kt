@@ -377,7 +377,7 @@ class WebActivity : BaseActivity() {
             if ( allergies != null ) {
                 if ( allergies.size > 0 ) {
                     for ( allergy in allergies ) {
-                        if ( allergy.name.contains("latex") ) {
+                        if ( allergy.name?.contains("latex") == true ) {
                             sb.append( htmlText( allergy.name ) )
                             sb.append( "<br />" )
                         } else {
@@ -401,7 +401,7 @@ class WebActivity : BaseActivity() {
             if ( conditions != null ) {
                 if ( conditions.size > 0 ) {
                     for ( condition in conditions ) {
-                        cond = activity.formatter.getConditionName( condition )
+                        cond = ProfileHelper.getConditionName( condition )
                         if ( !TextUtils.isEmpty( cond ) ) {
                             sb.append( htmlText( cond ) )
                         } else {
@@ -422,7 +422,7 @@ class WebActivity : BaseActivity() {
             if ( medications != null ) {
                 if ( medications.size > 0 ) {
                     for ( medication in medications ) {
-                        sb.append( htmlText( activity.formatter.getMedicationName( medication ) ) ).append( "<br/>" )
+                        sb.append( htmlText( ProfileHelper.getMedicationName( medication ) ) ).append( "<br/>" )
                     }
                 } else {
                     sb.append( "<br />" )
@@ -506,7 +506,6 @@ class WebActivity : BaseActivity() {
 
             sb.setLength( 0 )
             x = builder.indexOf( "[AUTH_REP]" )
-            builder.replace(x, x + 10, sb.toString())
             val kinIn = profile.representative
             if ( kinIn != null ) {
                 if ( TextUtils.isEmpty( kinIn.firstName ) && TextUtils.isEmpty( kinIn.lastName ) && TextUtils.isEmpty( kinIn.relationship ) && TextUtils.isEmpty( kinIn.mobilePhoneNumber ) && TextUtils.isEmpty( kinIn.otherPhoneNumber ) ) {
@@ -542,7 +541,7 @@ class WebActivity : BaseActivity() {
                         ).append( "</a>" )
                         sb.append( "<br />" )
                     }
-                    if ( kinIn.isAdvance && ( !TextUtils.isEmpty( kinIn.firstName ) || !TextUtils.isEmpty( kinIn.lastName ) ) || !TextUtils.isEmpty( kinIn.relationship ) || !TextUtils.isEmpty( kinIn.mobilePhoneNumber ) || !TextUtils.isEmpty( kinIn.otherPhoneNumber ) ) {
+                    if ( kinIn.isAdvance && ( !TextUtils.isEmpty( kinIn.firstName ) || !TextUtils.isEmpty( kinIn.lastName ) || !TextUtils.isEmpty( kinIn.relationship ) || !TextUtils.isEmpty( kinIn.mobilePhoneNumber ) || !TextUtils.isEmpty( kinIn.otherPhoneNumber ) ) ) {
                         sb.append( activity.getString(R.string.auth_holder) ).append("<br />")
                     }
                 }

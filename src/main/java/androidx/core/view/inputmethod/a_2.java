@@ -3,32 +3,13 @@ package androidx.core.view.inputmethod;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.google.android.datatransport.Transformer;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
-import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener;
-import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy;
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
-import com.google.firebase.crashlytics.internal.common.Utils;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
-import com.google.firebase.sessions.EventGDTLogger;
-import com.google.firebase.sessions.SessionEvent;
 import com.valdanix.sosqr.AllergiesActivity;
 import com.valdanix.sosqr.ConditionsActivity;
 import com.valdanix.sosqr.Congrats;
@@ -41,14 +22,13 @@ import com.valdanix.sosqr.Profiles;
 import com.valdanix.sosqr.SpecialNeedsActivity;
 import com.valdanix.sosqr.ContactPickerActivity;
 
-import text.SplitPattern;
+import kotlin.text.Regex;
 
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Shared callback implementation; {@code kind} selects which target and action a call dispatches to.
  */
-public final class a_2 implements InputConnectionCompat.OnCommitContentListener, SynchronizationGuard.CriticalSection, Deferred.DeferredHandler, Continuation, Transformer, ActivityResultCallback {
+public final class a_2 implements ActivityResultCallback<ActivityResult> {
     /**
      * Selects the branch in every method that switches on it. Values with no case of their own
      * fall to the default branch, so a kind that does not match the interface the instance is used
@@ -66,67 +46,8 @@ public final class a_2 implements InputConnectionCompat.OnCommitContentListener,
         this.target = obj;
     }
 
-    /**
-     * Ignores kind and always treats the target as a View.
-     */
-    @Override // androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener
-    public final boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
-        return InputConnectionCompat.a((View) this.target, inputContentInfoCompat, i, bundle);
-    }
-
-    /**
-     * Ignores kind and always treats the target as an EventGDTLogger and the input as a
-     * SessionEvent.
-     */
-    @Override // com.google.android.datatransport.Transformer
-    public final Object apply(Object obj) {
-        return EventGDTLogger.a((EventGDTLogger) this.target, (SessionEvent) obj);
-    }
-
-    @Override // com.google.firebase.inject.Deferred.DeferredHandler
-    public final void handle(Provider remoteConfigDeferredComponent) {
-        // Kind 5 routes to the native component proxy. Every other kind treats the target as a
-        // remote config listener.
-        switch (this.kind) {
-            case 5:
-                CrashlyticsNativeComponentDeferredProxy.a((CrashlyticsNativeComponentDeferredProxy) this.target, remoteConfigDeferredComponent);
-                return;
-            default:
-                RemoteConfigDeferredProxy.a((CrashlyticsRemoteConfigListener) this.target, remoteConfigDeferredComponent);
-                return;
-        }
-    }
-
-    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
-    public final Object execute() {
-        // Kinds 1 to 3 each pick a store or the uploader. Any other kind runs the work
-        // initializer.
-        switch (this.kind) {
-            case 1:
-                return ((ClientHealthMetricsStore) this.target).loadClientMetrics();
-            case 2:
-                return ((EventStore) this.target).cleanUp();
-            case 3:
-                return Uploader.i((Uploader) this.target);
-            default:
-                return WorkInitializer.a((WorkInitializer) this.target);
-        }
-    }
-
-    @Override // com.google.android.gms.tasks.Continuation
-    public final Object then(Task task) {
-        // Kind 7 goes to the session reporting coordinator. Any other kind expects a
-        // CountDownLatch as the target.
-        switch (this.kind) {
-            case 7:
-                return SessionReportingCoordinator.a((SessionReportingCoordinator) this.target, task);
-            default:
-                return Utils.c((CountDownLatch) this.target, task);
-        }
-    }
-
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(ActivityResult obj) {
         // Kinds 10 to 19 each belong to one screen, and any other kind is the special needs
         // screen. Each one acts only on -1, which is Activity.RESULT_OK. A cancelled or failed
         // result leaves the screen unchanged.
@@ -196,7 +117,7 @@ public final class a_2 implements InputConnectionCompat.OnCommitContentListener,
                                     // example, four parts "A,B,C,D" give street A, city B, state C
                                     // and zip D, and a fifth part is read but not used. With only
                                     // two parts, state and zip keep their earlier values.
-                                    String[] addressParts = (String[]) new SplitPattern(",").split(street).toArray(new String[0]);
+                                    String[] addressParts = (String[]) new Regex(",").split(street, 0).toArray(new String[0]);
                                     if (addressParts != null) {
                                         if (addressParts.length > 0) {
                                             street = addressParts[0];
@@ -238,7 +159,7 @@ public final class a_2 implements InputConnectionCompat.OnCommitContentListener,
                             // gives first name "Ana" and last name "Maria". A single word stays as
                             // the name, with a null last name.
                             if (name != null
-                                    && (nameParts = (String[]) new SplitPattern(" ").split(name).toArray(new String[0])) != null
+                                    && (nameParts = (String[]) new Regex(" ").split(name, 0).toArray(new String[0])) != null
                                     && nameParts.length > 1) {
                                 name = nameParts[0];
                                 lastName = nameParts[1];

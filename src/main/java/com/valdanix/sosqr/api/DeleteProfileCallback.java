@@ -10,13 +10,15 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import w1.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Handles the server reply to a profile delete. Local data is changed only when the reply reports
  * success.
  */
-public final class DeleteProfileCallback implements w1.e_2 {
+public final class DeleteProfileCallback implements Callback {
     public DeleteProfileCallback(Api api, ManageProfileApiCallback callback, Profile profile) {
         this.api = api;
         this.callback = callback;
@@ -24,10 +26,10 @@ public final class DeleteProfileCallback implements w1.e_2 {
     }
 
     @Override
-    public final void a(z_2 response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         Thread.currentThread().getName();
         try {
-            if (response.b()) {
+            if (response.isSuccessful()) {
                 Thread.currentThread().getName();
                 // The profile is removed, its photo files deleted and the list saved only after
                 // the server confirmed the delete, so a failed request leaves local data as it
@@ -37,7 +39,7 @@ public final class DeleteProfileCallback implements w1.e_2 {
                 try {
                     api.dataManager.saveProfiles();
                 } catch (ApiException e) {
-                    callback.onError(new ApiError(e.code, response.e));
+                    callback.onError(new ApiError(e.code, response.message()));
                 }
                 // Tells Android backup that app data changed, so the removal is included in the
                 // next backup.
@@ -46,28 +48,28 @@ public final class DeleteProfileCallback implements w1.e_2 {
                 return;
             }
             // On failure, a body that parses with an error code is passed on as is. Otherwise its
-            // "message" field is used. Any read or parse failure falls back to response.f and
-            // response.e.
+            // "message" field is used. Any read or parse failure falls back to the HTTP code
+            // and message.
             try {
-                String json = response.i.d();
+                String json = response.body().string();
                 JSONObject jsonObject = new JSONObject(json);
                 ApiError error = api.gson.fromJson(json, ApiError.class);
                 if (error.getErrorCode() != null) {
                     callback.onError(error);
                     return;
                 }
-                callback.onError(new ApiError(response.f, jsonObject.getString("message")));
+                callback.onError(new ApiError(response.code(), jsonObject.getString("message")));
             } catch (Exception e2) {
-                callback.onError(new ApiError(response.f, response.e));
+                callback.onError(new ApiError(response.code(), response.message()));
             }
         } finally {
-            if(response.b())
+            if(response.isSuccessful())
                 response.close();
         }
     }
 
     @Override
-    public final void b(IOException throwable) {
+    public final void onFailure(Call call, IOException throwable) {
         CallbackBase.dispatchError(throwable, callback);
     }
 

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +27,7 @@ public final class HttpRequester {
      * non-error status returns (status, status message). Every failure ends as an ApiException.
      */
     public static androidx.core.util.Pair<Integer, String> post(String body, HashMap<String, String> headers, HashMap<String, String> params) throws ApiException {
-        HttpsURLConnection httpsConnection = null;
+        HttpURLConnection httpsConnection = null;
         BufferedInputStream in = null;
         BufferedReader reader = null;
 
@@ -52,9 +53,9 @@ public final class HttpRequester {
                     querystring.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                     paramCount++;
                 }
-                url = new URL(querystring.toString());
+                url = new URL(Api.route(querystring.toString()));
             }
-            httpsConnection = (HttpsURLConnection) url.openConnection();
+            httpsConnection = (HttpURLConnection) url.openConnection();
             byte[] bodyArray = null;
             if (body == null) {
                 httpsConnection.setDoInput(false);

@@ -4,30 +4,31 @@ import android.text.TextUtils;
 
 import com.valdanix.sosqr.R;
 import com.valdanix.sosqr.EncryptedProfileStore;
-import com.valdanix.sosqr.MainTabApiCallback;
 import com.valdanix.sosqr.api.models.ApiError;
 import com.valdanix.sosqr.api.models.ValdanixKey;
 
 import java.io.IOException;
 
-import w1.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Fetches the encryption key. On success it builds a new EncryptedProfileStore and saves the key
  * to preferences.
  */
-public final class KeyFetchCallback implements w1.e_2 {
-    public KeyFetchCallback(Api api, MainTabApiCallback callback) {
+public final class KeyFetchCallback implements Callback {
+    public KeyFetchCallback(Api api, Api.SuccessListener callback) {
         this.api = api;
         this.callback = callback;
     }
 
     @Override
-    public final void a(z_2 response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         Thread.currentThread().getName();
         try {
-            if (response.b()) {
-                String json = response.i.d();
+            if (response.isSuccessful()) {
+                String json = response.body().string();
                 // An empty body is reported as -3 (server not responding) and is not parsed.
                 if (TextUtils.isEmpty(json)) {
                     callback.onError(new ApiError(-3, api.context.getString(R.string.valdanix_server_not_responding)));
@@ -39,20 +40,20 @@ public final class KeyFetchCallback implements w1.e_2 {
                 // 36-character value with four dashes gives exactly 32.
                 json = json.replace("-", "").substring(0, 32);
                 // The store and the preferences get the same derived key.
-                api.profileStore = new EncryptedProfileStore(json);
+                api.cipher = new EncryptedProfileStore(json);
                 api.keyPreferences.setEncryptionKey(json);
                 callback.onSuccess();
                 return;
             }
-            callback.onError(new ApiError(response.f, response.e));
+            callback.onError(new ApiError(response.code(), response.message()));
         } finally {
-            if(response.b())
+            if(response.isSuccessful())
                 response.close();
         }
     }
 
     @Override
-    public final void b(IOException throwable) {
+    public final void onFailure(Call call, IOException throwable) {
         // The Api is told of the transport failure before the caller gets a -2 error.
         api.onKeyRequestFailed();
         callback.onError(new ApiError(-2, throwable.getMessage()));

@@ -24,7 +24,7 @@ import com.valdanix.sosqr.R;
 import com.valdanix.sosqr.api.Api;
 import com.valdanix.sosqr.util.SkuDetails;
 
-import support.BaseActivity;
+import com.valdanix.sosqr.BaseActivity;
 
 public class SkuDialog extends BaseActivity {
     public Api api;
@@ -66,7 +66,7 @@ public class SkuDialog extends BaseActivity {
             Intent data = new Intent();
 
             // The referrer is read at tap time, not when the dialog opens.
-            String referrerType = api.referrerHelper.getReferrer();
+            String referrerType = api.preferencesUtils.getReferrer();
 
             // A null or empty referrer falls back to a fixed key. Otherwise the lowercased
             // referrer gets a plan suffix.
@@ -83,7 +83,7 @@ public class SkuDialog extends BaseActivity {
         findViewById(R.id.yearly_purchase_container).setOnClickListener(v -> {
             Intent data = new Intent();
 
-            String referrerType = api.referrerHelper.getReferrer();
+            String referrerType = api.preferencesUtils.getReferrer();
 
             if (!TextUtils.isEmpty(referrerType)) {
                 data.putExtra("key_sky_type_chosen", referrerType.toLowerCase() + "_1001");

@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import i2.AllergiesClickListener
-import i2.EqualsHelper
+import org.apache.commons.lang3.builder.HashCodeBuilder
+import org.apache.commons.lang3.builder.EqualsBuilder
 import java.util.Locale
 
 /**
@@ -41,10 +41,10 @@ class Allergy : Parcelable {
             return false
         }
         val rhs = o as Allergy?
-        val builder = EqualsHelper()
+        val builder = EqualsBuilder()
         builder.append(name!!.lowercase(Locale.getDefault()), rhs!!.name!!.lowercase(Locale.getDefault()))
         builder.append(type!!.lowercase(Locale.getDefault()), rhs.type!!.lowercase(Locale.getDefault()))
-        return builder.result
+        return builder.isEquals
     }
 
     /**
@@ -52,10 +52,10 @@ class Allergy : Parcelable {
      * tolerated here.
      */
     override fun hashCode(): Int {
-        val builder = AllergiesClickListener()
+        val builder = HashCodeBuilder()
         builder.append(name?.lowercase(Locale.getDefault()))
         builder.append(type?.lowercase(Locale.getDefault()))
-        return builder.result
+        return builder.toHashCode()
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {

@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import i2.AllergiesClickListener
-import i2.EqualsHelper
+import org.apache.commons.lang3.builder.HashCodeBuilder
+import org.apache.commons.lang3.builder.EqualsBuilder
 import java.util.Locale
 
 class Condition : Parcelable {
@@ -70,18 +70,18 @@ class Condition : Parcelable {
             return false
         }
         val rhs = o as Condition?
-        val builder = EqualsHelper()
+        val builder = EqualsBuilder()
         builder.append(hxCode!!.lowercase(Locale.getDefault()), rhs!!.hxCode!!.lowercase(Locale.getDefault()))
-        return builder.result
+        return builder.isEquals
     }
 
     /**
      * Hashes the same lowercased hxCode as equals; a null code is allowed.
      */
     override fun hashCode(): Int {
-        val builder = AllergiesClickListener()
+        val builder = HashCodeBuilder()
         builder.append(hxCode?.lowercase(Locale.getDefault()))
-        return builder.result
+        return builder.toHashCode()
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {

@@ -3,8 +3,8 @@ package com.valdanix.sosqr.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import i2.EqualityCheck;
-import i2.AllergiesClickListener;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public class ConditionWarning {
             return false;
         }
         ConditionWarning rhs = (ConditionWarning)other;
-        return new EqualityCheck().compare(this.id.toLowerCase(),rhs.id.toLowerCase()).equal;
+        return new EqualsBuilder().append(this.id.toLowerCase(),rhs.id.toLowerCase()).isEquals();
     }
 
     public String getDisplay() {
@@ -47,9 +47,9 @@ public class ConditionWarning {
 
     @Override
     public int hashCode() {
-        return new AllergiesClickListener()
-                .add(id)
-                .value;
+        return new HashCodeBuilder()
+                .append(id)
+                .toHashCode();
     }
 
     public void setDisplay(String display) {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import i2.EqualityCheck;
-import i2.AllergiesClickListener;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Emergency contact held both in JSON and in a Parcel.
@@ -94,9 +94,9 @@ public class EmergencyContact implements Parcelable {
             return false;
         }
         EmergencyContact rhs = (EmergencyContact)other;
-        return new EqualityCheck()
-                .compare(this.contactId, rhs.contactId)
-                .equal;
+        return new EqualsBuilder()
+                .append(this.contactId, rhs.contactId)
+                .isEquals();
     }
 
     public long getContactId() {
@@ -132,10 +132,10 @@ public class EmergencyContact implements Parcelable {
      */
     @Override
     public int hashCode() {
-        return new AllergiesClickListener()
-                .add(this.contactId)
-                .add(this.contactId)
-                .value;
+        return new HashCodeBuilder()
+                .append(this.contactId)
+                .append(this.contactId)
+                .toHashCode();
     }
 
     public boolean isPrimary() {

@@ -3,8 +3,8 @@ package com.valdanix.sosqr.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
-import i2.AllergiesClickListener
-import i2.EqualsHelper
+import org.apache.commons.lang3.builder.HashCodeBuilder
+import org.apache.commons.lang3.builder.EqualsBuilder
 import java.util.Locale
 
 /**
@@ -30,18 +30,18 @@ class Guideline : Parcelable {
             return false
         }
         val rhs = o as Guideline?
-        val builder = EqualsHelper()
+        val builder = EqualsBuilder()
         builder.append(code!!.lowercase(Locale.getDefault()), rhs!!.code!!.lowercase(Locale.getDefault()))
-        return builder.result
+        return builder.isEquals
     }
 
     /**
      * Hashes the same lowercased code as equals; a null code is allowed.
      */
     override fun hashCode(): Int {
-        val builder = AllergiesClickListener()
+        val builder = HashCodeBuilder()
         builder.append(code?.lowercase(Locale.getDefault()))
-        return builder.result
+        return builder.toHashCode()
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {

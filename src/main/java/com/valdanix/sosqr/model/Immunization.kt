@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import i2.AllergiesClickListener
-import i2.EqualsHelper
+import org.apache.commons.lang3.builder.HashCodeBuilder
+import org.apache.commons.lang3.builder.EqualsBuilder
 
 class Immunization : Parcelable, AdministeredDate {
 
@@ -53,18 +53,18 @@ class Immunization : Parcelable, AdministeredDate {
             return false
         }
         val rhs = o as Immunization?
-        val builder = EqualsHelper()
+        val builder = EqualsBuilder()
         builder.append(id, rhs!!.id)
-        return builder.result
+        return builder.isEquals
     }
 
     /**
      * Hashes only id, matching equals.
      */
     override fun hashCode(): Int {
-        val builder = AllergiesClickListener()
+        val builder = HashCodeBuilder()
         builder.append(id)
-        return builder.result
+        return builder.toHashCode()
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {

@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import i2.AllergiesClickListener
-import i2.EqualsHelper
+import org.apache.commons.lang3.builder.HashCodeBuilder
+import org.apache.commons.lang3.builder.EqualsBuilder
 import java.util.Locale
 
 class Medication : Parcelable {
@@ -65,18 +65,18 @@ class Medication : Parcelable {
             return false
         }
         val rhs = o as Medication?
-        val builder = EqualsHelper()
+        val builder = EqualsBuilder()
         builder.append(hxCode!!.lowercase(Locale.getDefault()), rhs!!.hxCode!!.lowercase(Locale.getDefault()))
-        return builder.result
+        return builder.isEquals
     }
 
     /**
      * Uses the lowercased hxCode, as equals does, and tolerates null.
      */
     override fun hashCode(): Int {
-        val builder = AllergiesClickListener()
+        val builder = HashCodeBuilder()
         builder.append(hxCode?.lowercase(Locale.getDefault()))
-        return builder.result
+        return builder.toHashCode()
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {

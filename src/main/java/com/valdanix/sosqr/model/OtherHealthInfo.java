@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import i2.EqualityCheck;
-import i2.AllergiesClickListener;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Free-text health note, stored under the JSON key OtherInfo.
@@ -59,7 +59,7 @@ public class OtherHealthInfo implements Parcelable {
             return false;
         }
         OtherHealthInfo rhs = (OtherHealthInfo)other;
-        return new EqualityCheck().compare(this.name.toLowerCase(),rhs.name.toLowerCase()).equal;
+        return new EqualsBuilder().append(this.name.toLowerCase(),rhs.name.toLowerCase()).isEquals();
     }
 
     public String getName() {
@@ -68,9 +68,9 @@ public class OtherHealthInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return new AllergiesClickListener()
-                .add(this.name)
-                .value;
+        return new HashCodeBuilder()
+                .append(this.name)
+                .toHashCode();
     }
 
     public void setName(String name) {

@@ -8,8 +8,8 @@ import com.google.gson.Gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-import builder.EqualsHelper
-import builder.HashCodeHelper
+import org.apache.commons.lang3.builder.EqualsBuilder
+import org.apache.commons.lang3.builder.HashCodeBuilder
 
 import java.io.File
 import java.util.Date
@@ -203,7 +203,7 @@ class Profile() : Parcelable {
             return false
         }
         val rhs = `object`
-        val equalsHelper = EqualsHelper()
+        val equalsHelper = EqualsBuilder()
         equalsHelper.append(this.profileId, rhs.profileId)
         return equalsHelper.isEquals
     }
@@ -212,9 +212,9 @@ class Profile() : Parcelable {
      * Hashes the same single field that equals compares, so equal profiles get equal hash codes.
      */
     override fun hashCode(): Int {
-        val hashCodeHelper = HashCodeHelper()
+        val hashCodeHelper = HashCodeBuilder()
         hashCodeHelper.append(profileId)
-        return hashCodeHelper.hash
+        return hashCodeHelper.toHashCode()
     }
 
     // Key made of fixed character positions of the server id and the PIN.

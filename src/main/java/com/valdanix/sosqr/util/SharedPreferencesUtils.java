@@ -217,7 +217,7 @@ public class SharedPreferencesUtils {
 
     public void setIsPublished(Profile profile) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(profile.getProfileId() + "_published", false);
+        editor.putBoolean(profile.getProfileId() + "_published", true);
         editor.commit();
     }
 

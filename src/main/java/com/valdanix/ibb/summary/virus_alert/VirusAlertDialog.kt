@@ -28,22 +28,22 @@ class VirusAlertDialog : BaseActivity() {
         }
         // The dismiss button keeps its layout text unless the alert supplies non-empty text of its
         // own.
-        if (!TextUtils.isEmpty(data?.getDismissButtonText())) {
-            findViewById<TextView>(R.id.understood_btn).setText(data?.getDismissButtonText())
+        if (!TextUtils.isEmpty(data?.dismissButtonText)) {
+            findViewById<TextView>(R.id.understood_btn).setText(data?.dismissButtonText)
         }
         findViewById<TextView>(R.id.understood_btn).setOnClickListener(ActionClickListener(api, this@VirusAlertDialog, data, 0))
-        findViewById<TextView>(R.id.title_tv).setText(data?.getTitle())
-        findViewById<TextView>(R.id.url_btn).setText(data?.getLinkText())
-        findViewById<TextView>(R.id.message_title_tv).setText(data?.getSubTitle())
-        findViewById<TextView>(R.id.message).setText(data?.getText())
+        findViewById<TextView>(R.id.title_tv).setText(data?.title)
+        findViewById<TextView>(R.id.url_btn).setText(data?.linkText)
+        findViewById<TextView>(R.id.message_title_tv).setText(data?.subTitle)
+        findViewById<TextView>(R.id.message).setText(data?.text)
         val url2Button = findViewById<TextView>(R.id.url2_btn)
         // The second link is shown only when both its text and its url are non-empty. Empty link
         // text hides it, and text with an empty url leaves its layout visibility as it is.
         if (data != null) {
-            if (!TextUtils.isEmpty(data.getLinkText2())) {
-                if (!TextUtils.isEmpty(data.getUrl2())) {
+            if (!TextUtils.isEmpty(data.linkText2)) {
+                if (!TextUtils.isEmpty(data.url2)) {
                     url2Button.visibility = View.VISIBLE
-                    url2Button.setText(data.getLinkText2())
+                    url2Button.setText(data.linkText2)
                     url2Button.setOnClickListener(AlertLinkClickListener(data, this@VirusAlertDialog, 1))
                 }
             } else {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import i2.CaseInsensitiveEquals;
-import i2.AllergiesClickListener;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class OldMedication implements Parcelable {
 
@@ -49,10 +49,10 @@ public class OldMedication implements Parcelable {
 			return false;
 		}
 		OldMedication obtainedMedication = (OldMedication) arg0;
-		CaseInsensitiveEquals equals = new CaseInsensitiveEquals();
-		equals.compare(this.name.toLowerCase(),
+		EqualsBuilder equals = new EqualsBuilder();
+		equals.append(this.name.toLowerCase(),
 				obtainedMedication.name.toLowerCase());
-		return equals.result;
+		return equals.isEquals();
 	}
 
 	public String getHxCode() {
@@ -68,9 +68,9 @@ public class OldMedication implements Parcelable {
 	 */
 	@Override
 	public int hashCode() {
-		AllergiesClickListener hashCode = new AllergiesClickListener();
-		hashCode.add(this.name);
-		return hashCode.total;
+		HashCodeBuilder hashCode = new HashCodeBuilder();
+		hashCode.append(this.name);
+		return hashCode.toHashCode();
 	}
 
 	public void setHxCode(String hxCode) {

@@ -3,7 +3,7 @@ package com.valdanix.sosqr
 import com.valdanix.sosqr.api.Api
 import com.valdanix.sosqr.api.models.ApiError
 
-class PersonalDetailsApiCallback(val details: PersonalDetails) : Api.ApiResultCallback {
+class PersonalDetailsSaveCallback(val details: PersonalDetails) : Api.ApiResultCallback {
 
     /**
      * Every error closes the screen after the message is shown.

@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.valdanix.sosqr.api.Api
 import com.valdanix.sosqr.api.models.ApiError
 
-class PersonalDetailsApiCallback(
+class PersonalDetailsClearCallback(
     val details: PersonalDetails
 ) : Api.ApiResultCallback {
 

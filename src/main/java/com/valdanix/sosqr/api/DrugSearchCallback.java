@@ -2,7 +2,8 @@ package com.valdanix.sosqr.api;
 
 import com.google.gson.reflect.TypeToken;
 import com.valdanix.sosqr.api.models.ApiError;
-import com.valdanix.sosqr.SearchEditor.SearchEditorOwner;
+import com.valdanix.sosqr.MedicationSearchListener.SearchEditorOwner;
+import com.valdanix.sosqr.model.Medication;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -11,31 +12,33 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import w1.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
- * Turns a risk-factor search reply into a list of Key objects for the KeysListener.
+ * Turns a drug search reply into a list of Medication objects for the KeysListener.
  */
-public final class RiskFactorsCallback implements w1.e_2 {
-    public RiskFactorsCallback(Api api, SearchEditorOwner callback) {
+public final class DrugSearchCallback implements Callback {
+    public DrugSearchCallback(Api api, SearchEditorOwner callback) {
         this.api = api;
         this.callback = callback;
     }
 
     @Override
-    public final void a(z_2 response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         try {
-            if (response.b()) {
+            if (response.isSuccessful()) {
                 try {
                     Thread.currentThread().getName();
-                    String json = response.i.d();
+                    String json = response.body().string();
                     // Only a JSON array carries results; anything else gives an empty list
                     if (json.charAt(0) == '[') {
-                        // The anonymous TypeToken subclass keeps the generic type List<Key>, so
-                        // Gson builds Key objects and not plain maps.
-                        Type type = new TypeToken<List<Key>>() {
+                        // The anonymous TypeToken subclass keeps the generic type List<Medication>, so
+                        // Gson builds Medication objects and not plain maps.
+                        Type type = new TypeToken<List<Medication>>() {
                         }.getType();
-                        List<Key> mKeysArray = api.gson.fromJson(json, type);
+                        List<Medication> mKeysArray = api.gson.fromJson(json, type);
                         callback.onKeysReceived(mKeysArray);
                     } else {
                         callback.onKeysReceived(new ArrayList<>());
@@ -48,28 +51,28 @@ public final class RiskFactorsCallback implements w1.e_2 {
                 return;
             }
             // Error path: the "message" field of the JSON body is used, and a null body gives
-            // "Unknown". Any parse failure falls back to response.f and response.e.
+            // "Unknown". Any parse failure falls back to the HTTP code and message.
             try {
-                String json = response.i.d();
+                String json = response.body().string();
                 if (json != null) {
                     JSONObject jsonObject = new JSONObject(json);
                     String error2 = jsonObject.getString("message");
-                    callback.onError(new ApiError(response.f, error2));
+                    callback.onError(new ApiError(response.code(), error2));
                 } else {
-                    callback.onError(new ApiError(response.f, "Unknown"));
+                    callback.onError(new ApiError(response.code(), "Unknown"));
                 }
             } catch (Exception e) {
-                callback.onError(new ApiError(response.f, response.e));
+                callback.onError(new ApiError(response.code(), response.message()));
             }
 
         } finally {
-            if(response.b())
+            if(response.isSuccessful())
                 response.close();
         }
     }
 
     @Override
-    public final void b(IOException throwable) {
+    public final void onFailure(Call call, IOException throwable) {
         CallbackBase.dispatchError(throwable, callback);
     }
 

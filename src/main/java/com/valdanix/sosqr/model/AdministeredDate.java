@@ -1,8 +1,0 @@
-package com.valdanix.sosqr.model;
-
-/**
- * Implemented by types that expose their administered date as a plain string.
- */
-public interface AdministeredDate {
-    String getAdministeredDate();
-}

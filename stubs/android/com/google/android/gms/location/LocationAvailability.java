@@ -1,0 +1,9 @@
+package com.google.android.gms.location;
+
+/**
+ * STAND-IN for the fused location API of Google Play services, which does not run here (no Google
+ * Play services under Robolectric or on a device without them). The stand-in never reports a
+ * change of availability.
+ */
+public class LocationAvailability {
+}

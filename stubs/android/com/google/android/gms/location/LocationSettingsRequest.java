@@ -1,0 +1,21 @@
+package com.google.android.gms.location;
+
+/**
+ * STAND-IN for the fused location API of Google Play services, which does not run here (no Google
+ * Play services under Robolectric or on a device without them).
+ */
+public class LocationSettingsRequest {
+    public static class Builder {
+        public Builder addLocationRequest(LocationRequest request) {
+            return this;
+        }
+
+        public Builder setAlwaysShow(boolean alwaysShow) {
+            return this;
+        }
+
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest();
+        }
+    }
+}
