@@ -44,7 +44,7 @@ import java.util.concurrent.Executors;
  * Every call needs the x-api-key header; errors come in the bodies the app parses.
  *
  * Run by itself: mvn -q test-compile exec:java -Dexec.classpathScope=test
- * -Dexec.mainClass=stubserver.ApiServer [-Dexec.args="PORT"]
+ * -Dexec.mainClass=stubserver.ApiServer [-Dsosqr.port=8080]
  */
 public final class ApiServer {
     public static final String DEFAULT_API_KEY = "sosqr-local-api-key";
@@ -280,7 +280,7 @@ public final class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = Integer.getInteger("sosqr.port", 8080);
         ApiServer server = new ApiServer(System.getProperty("sosqr.apiKey", DEFAULT_API_KEY), Paths.get("stubs/server/data")).start(port);
         System.out.println("Server stand-in on " + server.url() + " (the app's setting: -Dsosqr.server=" + server.url() + ")");
     }

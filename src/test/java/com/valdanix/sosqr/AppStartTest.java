@@ -1,0 +1,224 @@
+package com.valdanix.sosqr;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import deeplink.LinkClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * App start, consent, migration and the SOS messages, from the launcher intent.
+ */
+public class AppStartTest extends AppTestBase {
+
+    private void grantLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    private static void offline(Context context) {
+        Settings.Global.putInt(context.getContentResolver(), "airplane_mode_on", 1);
+    }
+
+    private static String alertMessage() {
+        return shadowOf((AlertDialog) latestDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void startShowsSplashAuthenticatesAndTakesAFixOncePermitted() {
+        MainTab tab = launch(launcherIntent());
+
+        assertNotNull("the deep-link block of TheApplication.onCreate ran", LinkClient.instance);
+        assertTrue(visibleTexts(tab).contains(app.getString(R.string.continue_label)));
+        await(() -> tab.progressDialog == null);
+        assertEquals(32, api().keyPreferences.getEncryptionKey().length());
+        ShadowActivity.PermissionsRequest request = shadowOf(tab).getLastRequestedPermission();
+        assertEquals(40, request.requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+
+        grantLocation();
+        tab.onRequestPermissionsResult(40, request.requestedPermissions, new int[]{0});
+        await(() -> true);
+        fix(48.85, 2.35);
+        await(() -> tab.getLatitude() == 48.85);
+        assertEquals(2.35, tab.getLongitude(), 0);
+    }
+
+    @Test
+    public void continueAsksConsentThenOpensTheProfiles() {
+        grantLocation();
+        MainTab tab = launch(launcherIntent());
+        await(() -> tab.progressDialog == null);
+
+        tab.findViewById(R.id.continue_click).performClick();
+        Intent consent = shadowOf(tab).getNextStartedActivityForResult().intent;
+        assertEquals(R.id.consent_request, consent.getIntExtra("target", 0));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, consent).setup().get();
+        WebView webView = page.findViewById(R.id.about_text);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, app.getString(R.string.privacy_url));
+        page.findViewById(R.id.give_consent).performClick();
+        assertTrue(api().preferencesUtils.getConsentGive());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(page.isFinishing());
+
+        shadowOf(tab).receiveResult(consent, Activity.RESULT_OK, null);
+        await(() -> shadowOf(tab).peekNextStartedActivity() != null);
+        assertEquals(Profiles.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void continueOfflineShowsTheOfflineError() {
+        grantLocation();
+        MainTab tab = launch(launcherIntent());
+        await(() -> tab.progressDialog == null);
+        offline(tab);
+
+        tab.findViewById(R.id.continue_click).performClick();
+        assertEquals(app.getString(R.string.offline), alertMessage());
+        assertNull(shadowOf(tab).getNextStartedActivity());
+    }
+
+    @Test
+    public void continueWithConsentMigratesALegacyProfileOnce() throws Exception {
+        api().preferencesUtils.setVersionCode(262);
+        api().preferencesUtils.setConsentGiven();
+        File legacy = new File(app.getFilesDir(), "1500000000000.prof");
+        byte[] json = ("{\"ProfileName\":\"Ann\",\"ProfileID\":\"\",\"Details\":{\"FirstName\":\"Ann\"},"
+                + "\"Medications\":[{\"HxCode\":\"HX-D-0002\",\"DrugNameAppDisplay\":\"Advil\"}],"
+                + "\"Conditions\":[{\"ConditionIndex\":\"HX-C-0003\",\"ConditionName\":\"Asthma\"}]}").getBytes("UTF-8");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(legacy))) {
+            out.writeInt(json.length);
+            out.write(json);
+        }
+        grantLocation();
+        MainTab tab = launch(launcherIntent());
+        await(() -> tab.progressDialog == null);
+
+        tab.findViewById(R.id.continue_click).performClick();
+        await(() -> shadowOf(tab).peekNextStartedActivity() != null);
+        assertEquals(Profiles.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(legacy.exists());
+        com.valdanix.sosqr.model.Profile profile = stored().get(0);
+        assertEquals("1500000000000", profile.getProfileId());
+        assertEquals("Ann", profile.getDetails().getFirstName());
+        assertEquals("Ibuprofeno", profile.getMedications().get(0).getTranslations().get("es"));
+        assertEquals("Asma", profile.getConditions().get(0).getTranslations().get("es"));
+    }
+
+    /**
+     * The SOS layout: owner and primary contact set, premium as the preferences answer it.
+     */
+    private MainTab launchSos() {
+        api().preferencesUtils.setKeyOwner();
+        api().preferencesUtils.setPrimaryContactExists();
+        api().preferencesUtils.setPrimaryContactPhone("+15550100");
+        grantLocation();
+        MainTab tab = launch(launcherIntent());
+        await(() -> tab.progressDialog == null);
+        fix(40.71, -74.0);
+        await(() -> true);
+        return tab;
+    }
+
+    private static Intent awaitSms(MainTab tab) {
+        await(() -> shadowOf(tab).peekNextStartedActivityForResult() != null);
+        Intent sms = shadowOf(tab).getNextStartedActivityForResult().intent;
+        assertEquals(sms, shadowOf(tab).getNextStartedActivity());
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(Uri.parse("smsto:" + Uri.encode("+15550100")), sms.getData());
+        return sms;
+    }
+
+    @Test
+    public void okSendsTheOkTextWithTheMapLinkAndStopsTheTimerViewsOnReturn() {
+        MainTab tab = launchSos();
+
+        tab.findViewById(R.id.ok_click).performClick();
+        Intent sms = awaitSms(tab);
+        assertEquals(app.getString(R.string.sms_ok) + "\nhttps://mobile.app.example/map.php?ll=40.71,-74.0",
+                sms.getStringExtra("sms_body"));
+
+        tab.findViewById(R.id.continue_click).setClickable(false);
+        shadowOf(tab).receiveResult(sms, Activity.RESULT_OK, null);
+        assertTrue(tab.findViewById(R.id.continue_click).isClickable());
+        assertNull(shadowOf(tab).getNextStartedActivity());
+    }
+
+    @Test
+    public void sosSendsTheSosTextWhenTheCountdownRunsOutThenCallsThePrimaryContact() {
+        MainTab tab = launchSos();
+
+        tab.findViewById(R.id.sos).performClick();
+        assertTrue(tab.getTimerActive());
+        Intent sms = awaitSms(tab);
+        assertTrue(sms.getStringExtra("sms_body").startsWith(app.getString(R.string.sms_sos) + "\nhttps://mobile.app.example/map.php?ll="));
+
+        shadowOf(tab).receiveResult(sms, Activity.RESULT_OK, null);
+        Intent dial = shadowOf(tab).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+15550100", dial.getDataString());
+        assertFalse(tab.getTimerActive());
+    }
+
+    @Test
+    public void aSecondSosTapCancelsTheCountdown() {
+        MainTab tab = launchSos();
+
+        tab.findViewById(R.id.sos).performClick();
+        tab.findViewById(R.id.sos).performClick();
+        assertFalse(tab.getTimerActive());
+        assertNull(tab.getTimer());
+        assertTrue(tab.findViewById(R.id.ok_click).isClickable());
+    }
+
+    @Test
+    public void sosOfflineShowsTheOfflineErrorAndWithoutPermissionAsksForIt() {
+        MainTab tab = launchSos();
+        offline(tab);
+        tab.findViewById(R.id.ok_click).performClick();
+        assertEquals(app.getString(R.string.offline), alertMessage());
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainTab denied = Robolectric.buildActivity(MainTab.class, launcherIntent()).setup().get();
+        denied.findViewById(R.id.sos).performClick();
+        assertEquals(app.getString(R.string.request_app_location_permission), alertMessage());
+        assertFalse(denied.getTimerActive());
+    }
+
+    @Test
+    public void aDeepLinkStoresTheReferrerItReports() {
+        grantLocation();
+        launch(launcherIntent().setData(Uri.parse("https://link.example/open?referred_by=Friend42&channel=sms")));
+
+        assertEquals("Friend42", api().preferencesUtils.getReferrer());
+    }
+}

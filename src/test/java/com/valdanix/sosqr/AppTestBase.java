@@ -1,0 +1,168 @@
+package com.valdanix.sosqr;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valdanix.TheApplication;
+import com.valdanix.sosqr.api.Api;
+import com.valdanix.sosqr.model.Profile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against the server stand-in on a free port of 127.0.0.1, with the app's setting
+ * pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ApiServer server;
+    protected TheApplication app;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new ApiServer(ApiServer.DEFAULT_API_KEY, Paths.get("stubs/server/data")).start(0);
+        System.setProperty(Api.SERVER_PROPERTY, server.url());
+        app = (TheApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(Api.SERVER_PROPERTY);
+    }
+
+    protected Api api() {
+        return app.api;
+    }
+
+    /**
+     * Runs the main looper until the condition holds; the app's background threads post to it.
+     */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Starts the app as Android does, from the manifest's launcher intent.
+     */
+    protected MainTab launch(Intent intent) {
+        return Robolectric.buildActivity(MainTab.class, intent).setup().get();
+    }
+
+    protected Intent launcherIntent() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /**
+     * Builds the activity that the given one started last, which must be of the given class.
+     */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * A saved, selected profile, as UpdateProfile leaves it.
+     */
+    protected Profile savedProfile(String name) {
+        Profile profile = new Profile(String.valueOf(System.nanoTime()));
+        profile.setProfileName(name);
+        boolean[] saved = {false};
+        api().saveProfile(profile, new ApiCallbackDelegate(new Api.SuccessListener() {
+            @Override
+            public void onSuccess() {
+                saved[0] = true;
+            }
+
+            @Override
+            public void onError(com.valdanix.sosqr.api.models.ApiError error) {
+                throw new AssertionError(error.getErrorTextEn());
+            }
+        }));
+        await(() -> saved[0]);
+        api().dataManager.setProfile(profile.getProfileId());
+        return profile;
+    }
+
+    /**
+     * The profiles as profiles.enc holds them now, read back through the app's DataStore.
+     */
+    protected List<Profile> stored() throws Exception {
+        return new DataStore(api()).loadProfiles();
+    }
+
+    protected static void writeJpeg(File file) throws IOException {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The texts a person sees on the activity's screen.
+     */
+    protected static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
