@@ -103,24 +103,41 @@ public abstract class AppTestBase {
     }
 
     /**
+     * A listener that fails the test on an error.
+     */
+    protected static final class Success implements Api.SuccessListener {
+        boolean done;
+
+        @Override
+        public void onSuccess() {
+            done = true;
+        }
+
+        @Override
+        public void onError(com.valdanix.sosqr.api.models.ApiError error) {
+            throw new AssertionError(error.getErrorTextEn());
+        }
+    }
+
+    /**
+     * Fetches the device key, as MainTab does at every start.
+     */
+    protected void authenticate() {
+        Success success = new Success();
+        api().initialize(app.getContentResolver(), success);
+        await(() -> success.done);
+    }
+
+    /**
      * A saved, selected profile, as UpdateProfile leaves it.
      */
     protected Profile savedProfile(String name) {
+        authenticate();
         Profile profile = new Profile(String.valueOf(System.nanoTime()));
         profile.setProfileName(name);
-        boolean[] saved = {false};
-        api().saveProfile(profile, new ApiCallbackDelegate(new Api.SuccessListener() {
-            @Override
-            public void onSuccess() {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onError(com.valdanix.sosqr.api.models.ApiError error) {
-                throw new AssertionError(error.getErrorTextEn());
-            }
-        }));
-        await(() -> saved[0]);
+        Success saved = new Success();
+        api().saveProfile(profile, saved);
+        await(() -> saved.done);
         api().dataManager.setProfile(profile.getProfileId());
         return profile;
     }
@@ -141,6 +158,19 @@ public abstract class AppTestBase {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Clicks a button of the latest dialog, framework or AndroidX, and lets its handler run.
+     */
+    protected static void clickDialogButton(int which) {
+        Dialog dialog = latestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
