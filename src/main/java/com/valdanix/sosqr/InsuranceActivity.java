@@ -261,8 +261,6 @@ public class InsuranceActivity extends BaseActivity implements CompoundButton.On
   {
     MenuInflater inflater = getMenuInflater();
 
-    menu.clear();
-
     inflater.inflate(R.menu.insurance, menu);
 
     deleteItem = menu.findItem(R.id.delete);

@@ -197,7 +197,6 @@ class PhysicianActivity : ContactPickerActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        menu.clear()
         menuInflater.inflate(R.menu.physician, menu)
         // Delete visibility is recomputed from isPhysicianEmpty every time the menu is prepared.
         deleteItem = menu.findItem(R.id.delete)

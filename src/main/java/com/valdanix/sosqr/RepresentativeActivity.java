@@ -212,7 +212,6 @@ public class RepresentativeActivity extends ContactPickerActivity
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
         // inflate the menu
-        menu.clear();
         getMenuInflater().inflate(R.menu.representative, menu);
         deleteMenuItem = menu.findItem(R.id.delete);
 

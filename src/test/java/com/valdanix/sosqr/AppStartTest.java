@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import deeplink.LinkClient;
 
@@ -71,6 +72,31 @@ public class AppStartTest extends AppTestBase {
         fix(48.85, 2.35);
         await(() -> tab.getLatitude() == 48.85);
         assertEquals(2.35, tab.getLongitude(), 0);
+    }
+
+    @Test
+    public void startWithoutTheServerDropsTheProgressAndSaysWhy() throws Exception {
+        server.stop();
+        grantLocation();
+        MainTab tab = launch(launcherIntent());
+
+        await(() -> tab.progressDialog == null);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("Failed to connect"));
+        assertNull(api().keyPreferences.getEncryptionKey());
+        server = server.start(0);
+    }
+
+    @Test
+    public void consentGivenOfflineIsNotRecordedAndTheConsentPageCloses() {
+        Intent consent = new Intent(app, WebActivity.class).putExtra("target", R.id.consent_request);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, consent).setup().get();
+        offline(page);
+
+        page.findViewById(R.id.give_consent).performClick();
+        assertEquals(app.getString(R.string.offline), alertMessage());
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertFalse(api().preferencesUtils.getConsentGive());
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -132,6 +158,20 @@ public class AppStartTest extends AppTestBase {
         assertEquals("Ann", profile.getDetails().getFirstName());
         assertEquals("Ibuprofeno", profile.getMedications().get(0).getTranslations().get("es"));
         assertEquals("Asma", profile.getConditions().get(0).getTranslations().get("es"));
+    }
+
+    @Test
+    public void anUnreadableLegacyFileDoesNotHoldTheStartUp() throws Exception {
+        api().preferencesUtils.setVersionCode(262);
+        api().preferencesUtils.setConsentGiven();
+        Files.write(new File(app.getFilesDir(), "broken.prof").toPath(), new byte[]{1, 2});
+        grantLocation();
+        MainTab tab = launch(launcherIntent());
+        await(() -> tab.progressDialog == null);
+
+        tab.findViewById(R.id.continue_click).performClick();
+        await(() -> shadowOf(tab).peekNextStartedActivity() != null);
+        assertEquals(Profiles.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

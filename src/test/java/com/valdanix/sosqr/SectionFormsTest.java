@@ -255,6 +255,10 @@ public class SectionFormsTest extends AppTestBase {
      */
     private static void pickMary(ContactPickerActivity screen) {
         screen.address_book(null);
+        receiveMary(screen);
+    }
+
+    private static void receiveMary(ContactPickerActivity screen) {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(FakeContacts.MARY));
@@ -263,10 +267,13 @@ public class SectionFormsTest extends AppTestBase {
     @Test
     public void theAddressBookFillsEachForm() {
         Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-
         PersonalDetails details = open(R.id.personal_details, PersonalDetails.class);
-        pickMary(details);
+        details.address_book(null);
+        assertEquals(1002, shadowOf(details).getLastRequestedPermission().requestCode);
+        shadowOf(details).getNextStartedActivityForResult();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        details.onRequestPermissionsResult(1002, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});
+        receiveMary(details);
         assertEquals("Mary", text(details, R.id.first));
         assertEquals("Major", text(details, R.id.last));
         assertEquals("+15550107", text(details, R.id.phone));

@@ -284,4 +284,18 @@ public class SectionListsTest extends AppTestBase {
         assertEquals(0, rows(needs).getChildCount());
         assertTrue(stored0().getSpecialNeeds().isEmpty());
     }
+
+    @Test
+    public void aDrugSearchTheServerDoesNotAnswerShowsTheReason() throws Exception {
+        MedicationsActivity medications = open(R.id.medications, MedicationsActivity.class);
+        medications.findViewById(R.id.add_button).performClick();
+        MedicationActivity add = editor(medications, MedicationActivity.class);
+        server.stop();
+
+        search(add, "advil");
+        await(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+        assertTrue(alertMessage(), alertMessage().contains("refused"));
+        assertTrue(!add.progressDialog.isShowing());
+        server = server.start(0);
+    }
 }
