@@ -1,6 +1,5 @@
 package com.valdanix.sosqr
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,7 +7,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.valdanix.TheApplication
@@ -16,7 +14,6 @@ import com.valdanix.sosqr.api.Api
 import com.valdanix.sosqr.model.Device
 import com.valdanix.sosqr.model.Profile
 import com.valdanix.sosqr.util.DialogUtil
-import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
 

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
+import java.util.stream.Collectors;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -206,7 +207,8 @@ public class Api {
      */
     public ArrayList<Medication> lookupMedications(List<Medication> medications) throws ApiException {
         List<MedicationWrapper> found = gson.fromJson(
-                post("https://api.medical-id.example/services/v2/drugs/lookup", lookups(medications)),
+                post("https://api.medical-id.example/services/v2/drugs/lookup",
+                        lookups(medications.stream().map(Medication::getHxCode).collect(Collectors.toList()))),
                 new TypeToken<List<MedicationWrapper>>() {
                 }.getType());
         ArrayList<Medication> result = new ArrayList<>();
@@ -230,7 +232,8 @@ public class Api {
      */
     public ArrayList<Condition> lookupConditions(List<Condition> conditions) throws ApiException {
         List<Condition> found = gson.fromJson(
-                post("https://api.emergency-card.example/services/v2/conditions/lookup", lookups(conditions)),
+                post("https://api.emergency-card.example/services/v2/conditions/lookup",
+                        lookups(conditions.stream().map(Condition::getHxCode).collect(Collectors.toList()))),
                 new TypeToken<List<Condition>>() {
                 }.getType());
         ArrayList<Condition> result = new ArrayList<>();
@@ -240,10 +243,9 @@ public class Api {
         return result;
     }
 
-    private String lookups(List<?> items) {
+    private String lookups(List<String> codes) {
         List<CodeLookup> lookups = new ArrayList<>();
-        for (Object item : items) {
-            String code = item instanceof Medication ? ((Medication) item).getHxCode() : ((Condition) item).getHxCode();
+        for (String code : codes) {
             lookups.add(new CodeLookup(code, null, Standard.HX));
         }
         return gson.toJson(lookups);
