@@ -32,7 +32,6 @@ class ConditionsActivity : BaseActivity() {
     var guidelines: ArrayList<Guideline>? = null
     lateinit var api: Api
     var listPanel: LinearLayout? = null
-    var conditionFormatter: ProfileHelper? = null
     @JvmField
     val dateFormatter = DateTimeFormat.forPattern("M/d/yyyy")
     val conditionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
@@ -132,7 +131,6 @@ class ConditionsActivity : BaseActivity() {
         listPanel = findViewById(R.id.list_panel)
         val application = application as TheApplication
         api = application.api
-        conditionFormatter = ProfileHelper()
         profile = api.currentProfile
 
         dialogUtil = DialogUtil()

@@ -1,7 +1,6 @@
 package com.valdanix.sosqr;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,8 +27,6 @@ public class MedicationActivity extends BaseActivity
   public EditText nameField;
 
   public RecyclerView recyclerView;
-
-  public ProgressDialog progressDialog3;
 
   public Profile profile;
 

@@ -27,7 +27,6 @@ class MedicationsActivity : BaseActivity() {
     var medications: ArrayList<Medication>? = null
     var listPanel: LinearLayout? = null
     lateinit var api: Api
-    var formatter: ProfileHelper? = null
     /**
      * This is registered as a property initializer, which is before the activity starts, as
      * registerForActivityResult requires. Only RESULT_OK redraws the list.
@@ -44,7 +43,6 @@ class MedicationsActivity : BaseActivity() {
         setContentView(R.layout.medications)
         listPanel = findViewById(R.id.list_panel)
         api = (application as TheApplication).api
-        formatter = ProfileHelper()
         profile = api.currentProfile
         dialogUtil = DialogUtil()
         findViewById<View>(R.id.add_button).setOnClickListener(ActionClickListener(this, 4))

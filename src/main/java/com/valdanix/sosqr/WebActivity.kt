@@ -39,7 +39,6 @@ class WebActivity : BaseActivity() {
     var webView: WebView? = null
     var profile: Profile? = null
     private var target: Int = DEFAULT_TARGET
-    lateinit var formatter: ProfileHelper
     private val tag = "WebActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,7 +47,6 @@ class WebActivity : BaseActivity() {
         profile = api.currentProfile
         val locale = Locale.getDefault().toString()
         val language = Locale.getDefault().language
-        formatter = ProfileHelper()
 
         setContentView(R.layout.web_view)
 
