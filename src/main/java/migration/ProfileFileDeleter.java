@@ -3,13 +3,8 @@ package migration;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParser;
 import com.valdanix.sosqr.DataStore;
 import com.valdanix.sosqr.api.Api;
-import com.valdanix.sosqr.api.ModelJsonAdapter;
-import com.valdanix.sosqr.model.Condition;
-import com.valdanix.sosqr.model.Medication;
 import com.valdanix.sosqr.model.OldProfile;
 import com.valdanix.sosqr.model.Profile;
 
@@ -36,11 +31,7 @@ public final class ProfileFileDeleter {
         if (oldProfile == null) {
             return;
         }
-        Gson reader = new GsonBuilder()
-                .registerTypeAdapter(Medication.class, new ModelJsonAdapter(new Gson(), new JsonParser(), 1))
-                .registerTypeAdapter(Condition.class, new ModelJsonAdapter(new Gson(), new JsonParser(), 0))
-                .create();
-        Profile profile = reader.fromJson(new Gson().toJson(oldProfile), Profile.class);
+        Profile profile = DataStore.profileReader().fromJson(new Gson().toJson(oldProfile), Profile.class);
         String name = file.getName();
         profile.setProfileId(name.substring(0, name.length() - ".prof".length()));
         if (!TextUtils.isEmpty(profile.getServerGeneratedProfileId())) {

@@ -61,12 +61,7 @@ public final class DataStore
         {
         }.getType();
 
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        // Only Medication and Condition go through ModelJsonAdapter, with flags 1 and 0. Other
-        // types use default Gson binding.
-        gsonBuilder.registerTypeAdapter(Medication.class, new ModelJsonAdapter(new Gson(), new JsonParser(), 1));
-        gsonBuilder.registerTypeAdapter(Condition.class, new ModelJsonAdapter(new Gson(), new JsonParser(), 0));
-        Gson lazyAdapters = gsonBuilder.create();
+        Gson lazyAdapters = profileReader();
 
         List<Profile> loadedProfiles = lazyAdapters.fromJson(profilesStr, profilesType);
 
@@ -135,6 +130,20 @@ public final class DataStore
       ex.getMessage();
       throw new ApiException(-2, ex.getMessage());
     }
+  }
+
+  /**
+   * Reads profiles in the current and in the older medication and condition layouts; the legacy
+   * migration reads with it too.
+   */
+  public static Gson profileReader()
+  {
+    GsonBuilder gsonBuilder = new GsonBuilder();
+    // Only Medication and Condition go through ModelJsonAdapter, with flags 1 and 0. Other
+    // types use default Gson binding.
+    gsonBuilder.registerTypeAdapter(Medication.class, new ModelJsonAdapter(new Gson(), new JsonParser(), 1));
+    gsonBuilder.registerTypeAdapter(Condition.class, new ModelJsonAdapter(new Gson(), new JsonParser(), 0));
+    return gsonBuilder.create();
   }
 
   public final void saveProfiles(List<Profile> profiles) throws ApiException

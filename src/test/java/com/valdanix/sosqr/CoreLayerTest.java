@@ -3,9 +3,6 @@ package com.valdanix.sosqr;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParser;
-import com.valdanix.sosqr.api.ModelJsonAdapter;
 import com.valdanix.sosqr.model.Allergy;
 import com.valdanix.sosqr.model.Condition;
 import com.valdanix.sosqr.model.Device;
@@ -31,10 +28,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreLayerTest {
-    private final Gson reader = new GsonBuilder()
-            .registerTypeAdapter(Medication.class, new ModelJsonAdapter(new Gson(), new JsonParser(), 1))
-            .registerTypeAdapter(Condition.class, new ModelJsonAdapter(new Gson(), new JsonParser(), 0))
-            .create();
+    private final Gson reader = DataStore.profileReader();
 
     @Test
     public void modelJsonAdapterReadsTheOldAndTheNewMedicationLayouts() {
