@@ -2,13 +2,11 @@ package com.valdanix.sosqr;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.provider.Settings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -44,14 +42,6 @@ public class AppStartTest extends AppTestBase {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    }
-
-    private static void offline(Context context) {
-        Settings.Global.putInt(context.getContentResolver(), "airplane_mode_on", 1);
-    }
-
-    private static String alertMessage() {
-        return shadowOf((AlertDialog) latestDialog()).getMessage().toString();
     }
 
     @Test

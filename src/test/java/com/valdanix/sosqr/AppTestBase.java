@@ -156,6 +156,20 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * The message of the latest (framework) alert, as the app's error dialogs show it.
+     */
+    protected static String alertMessage() {
+        return shadowOf((android.app.AlertDialog) latestDialog()).getMessage().toString();
+    }
+
+    /**
+     * Airplane mode: NetworkChecker reports the device offline.
+     */
+    protected static void offline(android.content.Context context) {
+        android.provider.Settings.Global.putInt(context.getContentResolver(), "airplane_mode_on", 1);
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -39,10 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ProfilesTest extends AppTestBase {
 
-    private static String alertMessage() {
-        return shadowOf((AlertDialog) latestDialog()).getMessage().toString();
-    }
-
     @Test
     public void profilesListsEachProfileAndOpensTheOneTapped() {
         Profile owner = savedProfile("Me");
@@ -314,7 +310,7 @@ public class ProfilesTest extends AppTestBase {
         String serverId = profile.getServerGeneratedProfileId();
 
         ManageProfile offline = manage();
-        android.provider.Settings.Global.putInt(app.getContentResolver(), "airplane_mode_on", 1);
+        offline(app);
         delete(offline);
         assertEquals(app.getString(R.string.offline), alertMessage());
         assertTrue(server.profiles.containsKey(serverId));

@@ -1,7 +1,6 @@
 package com.valdanix.sosqr;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,10 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * dialog.
  */
 public class PublishingTest extends AppTestBase {
-
-    private static String alertMessage() {
-        return shadowOf((AlertDialog) latestDialog()).getMessage().toString();
-    }
 
     private Profile namedProfile() throws Exception {
         Profile profile = savedProfile("Grandpa");
@@ -99,7 +94,7 @@ public class PublishingTest extends AppTestBase {
         assertEquals(app.getString(R.string.required_first_name_to_publish), alertMessage());
 
         profile.getDetails().setFirstName("Joe");
-        android.provider.Settings.Global.putInt(app.getContentResolver(), "airplane_mode_on", 1);
+        offline(app);
         confirmation.findViewById(R.id.publish_profile).performClick();
         assertEquals(app.getString(R.string.offline), alertMessage());
         assertFalse(stored().get(0).isPublished());

@@ -2,7 +2,6 @@ package com.valdanix.sosqr;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -44,10 +43,6 @@ public class SectionFormsTest extends AppTestBase {
 
     private static String text(Activity activity, int field) {
         return ((EditText) activity.findViewById(field)).getText().toString();
-    }
-
-    private static String alertMessage() {
-        return shadowOf((AlertDialog) latestDialog()).getMessage().toString();
     }
 
     private Profile storedProfile() throws Exception {

@@ -60,10 +60,6 @@ public class SectionListsTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.name)).setText(text);
     }
 
-    private static String alertMessage() {
-        return shadowOf((AlertDialog) latestDialog()).getMessage().toString();
-    }
-
     private static LinearLayout rows(Activity list) {
         return list.findViewById(R.id.list_panel);
     }
@@ -169,7 +165,7 @@ public class SectionListsTest extends AppTestBase {
         await(() -> app.getString(R.string.nothing_found).equals(instructions.getText().toString()));
 
         server.stop();
-        android.provider.Settings.Global.putInt(app.getContentResolver(), "airplane_mode_on", 1);
+        offline(app);
         search(add, "asth");
         await(() -> latestDialog() instanceof AlertDialog && app.getString(R.string.offline).equals(alertMessage()));
         server = server.start(0);
