@@ -177,9 +177,8 @@ public final class DataStore
   {
     if (profileFile.exists())
     {
-      try
+      try (DataInputStream dis = new DataInputStream(new FileInputStream(profileFile)))
       {
-        DataInputStream dis = new DataInputStream(new FileInputStream(profileFile));
 
         // the file holds a length prefix followed by the JSON bytes
         int size = dis.readInt();

@@ -49,12 +49,11 @@ public final class NetworkChecker {
         Network[] allNetworks = connectivityManager.getAllNetworks();
 
         if (this.connectivityManager != null) {
-            // The loop returns false at the first network that has no info, even if a later
-            // network in the list is connected.
+            // A network that has no info is skipped; a later one in the list may be connected.
             for (Network network : allNetworks) {
                 NetworkInfo networkInfo = this.connectivityManager.getNetworkInfo(network);
                 if (networkInfo == null) {
-                    return false;
+                    continue;
                 }
                 if (networkInfo.isConnected() && networkInfo.isAvailable()) {
                     return true;

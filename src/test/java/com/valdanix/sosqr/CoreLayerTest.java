@@ -1,10 +1,15 @@
 package com.valdanix.sosqr;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.valdanix.sosqr.api.CallbackBase;
+import com.valdanix.sosqr.api.models.ApiError;
 import com.valdanix.sosqr.model.Allergy;
 import com.valdanix.sosqr.model.Condition;
+import com.valdanix.sosqr.model.ConditionWarning;
 import com.valdanix.sosqr.model.Device;
 import com.valdanix.sosqr.model.Medication;
 import com.valdanix.sosqr.model.OtherHealthInfo;
@@ -17,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.ConnectException;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +72,47 @@ public class CoreLayerTest {
         Device device = new Device("Pacemaker");
         assertEquals(device, new Device("pacemaker"));
         assertEquals(device.hashCode(), new Device("pacemaker").hashCode());
+        assertEquals(new SpecialNeed("Wheelchair").hashCode(), new SpecialNeed("wheelchair").hashCode());
+        assertEquals(new OtherHealthInfo("Organ donor").hashCode(), new OtherHealthInfo("ORGAN DONOR").hashCode());
+        ConditionWarning warning = new ConditionWarning();
+        warning.setId("QOF-1");
+        ConditionWarning lower = new ConditionWarning();
+        lower.setId("qof-1");
+        assertEquals(warning.hashCode(), lower.hashCode());
+        assertEquals(new Allergy("Latex"), new Allergy("LATEX"));
+        assertEquals(new Condition(), new Condition());
+        assertFalse(new Condition().equals(new Condition("HX-C-0001")));
+    }
+
+    private static <T extends Parcelable> T throughParcel(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T copy = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    @Test
+    public void allergiesAndConditionsKeepTheirFieldsThroughAParcel() {
+        Allergy allergy = throughParcel(new Allergy("Peanut", "Food"), Allergy.CREATOR);
+        assertEquals("Peanut", allergy.getName());
+        assertEquals("Food", allergy.getType());
+
+        Condition condition = reader.fromJson("{\"hx_code\":\"HX-C-0003\",\"translations\":{\"en\":\"Asthma\"},"
+                + "\"warnings\":[{\"qof_id\":\"Q\",\"qof_display\":\"Check\"}]}", Condition.class);
+        Condition copy = throughParcel(condition, Condition.CREATOR);
+        assertEquals("HX-C-0003", copy.getHxCode());
+        assertEquals("Asthma", copy.getTranslations().get("en"));
+        assertEquals("Check", copy.getConditionWarnings().get(0).getDisplay());
+    }
+
+    @Test
+    public void aConnectFailureWithoutACauseIsReportedAsNoConnection() {
+        AtomicReference<ApiError> heard = new AtomicReference<>();
+        CallbackBase.dispatchError(new ConnectException("Network is unreachable"), heard::set);
+        assertEquals(-2, (int) heard.get().getErrorCode());
+        assertEquals("Network is unreachable", heard.get().getErrorTextEn());
     }
 
     @Test

@@ -8,12 +8,13 @@ import java.net.ConnectException;
 public abstract class CallbackBase extends BaseActivity {
     /**
      * Maps a transport failure to an ApiError. A ConnectException gives -2 with its cause's
-     * message. Anything else gives -1, with fixed text when there is no message.
+     * message, or its own when it has no cause. Anything else gives -1, with fixed text when there
+     * is no message.
      */
     public static void dispatchError(Throwable throwable,
                                      Api.ErrorListener callback) {
         if (throwable instanceof ConnectException) {
-            ConnectException connectExc = (ConnectException) throwable.getCause();
+            Throwable connectExc = throwable.getCause() != null ? throwable.getCause() : throwable;
             callback.onError(new ApiError(
                     -2,
                     connectExc.getMessage()));

@@ -39,7 +39,8 @@ public final class DeleteProfileCallback implements Callback {
                 try {
                     api.dataManager.saveProfiles();
                 } catch (ApiException e) {
-                    callback.onError(new ApiError(e.code, response.message()));
+                    callback.onError(new ApiError(e.code, e.getMessage()));
+                    return;
                 }
                 // Tells Android backup that app data changed, so the removal is included in the
                 // next backup.

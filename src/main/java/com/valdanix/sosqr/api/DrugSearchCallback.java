@@ -33,7 +33,7 @@ public final class DrugSearchCallback implements Callback {
                     Thread.currentThread().getName();
                     String json = response.body().string();
                     // Only a JSON array carries results; anything else gives an empty list
-                    if (json.charAt(0) == '[') {
+                    if (json.startsWith("[")) {
                         // The anonymous TypeToken subclass keeps the generic type List<Medication>, so
                         // Gson builds Medication objects and not plain maps.
                         Type type = new TypeToken<List<Medication>>() {

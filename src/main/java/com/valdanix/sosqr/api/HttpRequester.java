@@ -58,7 +58,7 @@ public final class HttpRequester {
             httpsConnection = (HttpURLConnection) url.openConnection();
             byte[] bodyArray = null;
             if (body == null) {
-                httpsConnection.setDoInput(false);
+                httpsConnection.setDoInput(true);
             } else {
                 httpsConnection.setDoInput(true);
                 bodyArray = body.getBytes(StandardCharsets.UTF_8);
@@ -102,8 +102,8 @@ public final class HttpRequester {
                         response.append(line);
                     }
                     String strError = response.toString();
-                    // This always throws. The catch below rethrows with code -1, so the -5 and -6
-                    // codes from parseErrorMessage never reach the caller.
+                    // This always throws. The catch below passes the -1, -5 and -6 codes from
+                    // parseErrorMessage on to the caller.
                     parseErrorMessage(strError);
                 } finally {
                     if (in != null) {
@@ -157,7 +157,7 @@ public final class HttpRequester {
                 httpsConnection.disconnect();
             }
         } catch (ApiException apiExc) {
-            throw new ApiException(-1, apiExc.getMessage());
+            throw apiExc;
         } catch (Exception exc) {
             exc.getMessage();
             if(httpsConnection != null) {

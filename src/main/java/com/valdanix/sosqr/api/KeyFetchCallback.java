@@ -47,8 +47,7 @@ public final class KeyFetchCallback implements Callback {
             }
             callback.onError(new ApiError(response.code(), response.message()));
         } finally {
-            if(response.isSuccessful())
-                response.close();
+            response.close();
         }
     }
 

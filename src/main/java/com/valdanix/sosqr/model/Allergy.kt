@@ -34,7 +34,7 @@ class Allergy : Parcelable {
 
     /**
      * Case-insensitive match on both name and type in the default locale, so "Peanut" equals
-     * "peanut". Both fields must be non-null on each side, or this throws NullPointerException.
+     * "peanut". A null field matches only a null field.
      */
     override fun equals(o: Any?): Boolean {
         if (o !is Allergy) {
@@ -42,8 +42,8 @@ class Allergy : Parcelable {
         }
         val rhs = o as Allergy?
         val builder = EqualsBuilder()
-        builder.append(name!!.lowercase(Locale.getDefault()), rhs!!.name!!.lowercase(Locale.getDefault()))
-        builder.append(type!!.lowercase(Locale.getDefault()), rhs.type!!.lowercase(Locale.getDefault()))
+        builder.append(name?.lowercase(Locale.getDefault()), rhs!!.name?.lowercase(Locale.getDefault()))
+        builder.append(type?.lowercase(Locale.getDefault()), rhs.type?.lowercase(Locale.getDefault()))
         return builder.isEquals
     }
 
@@ -59,8 +59,8 @@ class Allergy : Parcelable {
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        // Only a marker is written; the fields are not parcelled.
-        out.writeInt(1)
+        out.writeString(name)
+        out.writeString(type)
     }
 
 
@@ -70,11 +70,10 @@ class Allergy : Parcelable {
 
     class Creator : Parcelable.Creator<Allergy> {
         /**
-         * Consumes the marker; the result has null name and type.
+         * Reads name and type in the order writeToParcel writes them.
          */
         override fun createFromParcel(parcel: Parcel): Allergy {
-            parcel.readInt()
-            return Allergy()
+            return Allergy(parcel.readString(), parcel.readString())
         }
 
         override fun newArray(size: Int): Array<Allergy?> {

@@ -2,6 +2,7 @@ package com.valdanix.sosqr.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import org.apache.commons.lang3.builder.HashCodeBuilder
@@ -63,7 +64,7 @@ class Condition : Parcelable {
 
     /**
      * Identity is hxCode alone, compared case-insensitively in the default locale; translations,
-     * sources and warnings are ignored. hxCode must be non-null on both sides, or this throws.
+     * sources and warnings are ignored. A null hxCode matches only a null hxCode.
      */
     override fun equals(o: Any?): Boolean {
         if (o !is Condition) {
@@ -71,7 +72,7 @@ class Condition : Parcelable {
         }
         val rhs = o as Condition?
         val builder = EqualsBuilder()
-        builder.append(hxCode!!.lowercase(Locale.getDefault()), rhs!!.hxCode!!.lowercase(Locale.getDefault()))
+        builder.append(hxCode?.lowercase(Locale.getDefault()), rhs!!.hxCode?.lowercase(Locale.getDefault()))
         return builder.isEquals
     }
 
@@ -85,8 +86,8 @@ class Condition : Parcelable {
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        // Only a marker is written; the fields are not parcelled.
-        out.writeInt(1)
+        // All fields, warnings included, go in as the JSON text Gson makes of them.
+        out.writeString(Gson().toJson(this))
     }
 
 
@@ -96,10 +97,7 @@ class Condition : Parcelable {
 
     class Creator : Parcelable.Creator<Condition> {
         override fun createFromParcel(parcel: Parcel): Condition {
-            // Consumes the marker; the rebuilt Condition carries only defaults, with found set to
-            // "true".
-            parcel.readInt()
-            return Condition()
+            return Gson().fromJson(parcel.readString(), Condition::class.java)
         }
 
         override fun newArray(size: Int): Array<Condition?> {

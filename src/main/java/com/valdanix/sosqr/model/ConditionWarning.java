@@ -48,7 +48,7 @@ public class ConditionWarning {
     @Override
     public int hashCode() {
         return new HashCodeBuilder()
-                .append(id)
+                .append(id == null ? null : id.toLowerCase())
                 .toHashCode();
     }
 

@@ -69,7 +69,7 @@ public class OtherHealthInfo implements Parcelable {
     @Override
     public int hashCode() {
         return new HashCodeBuilder()
-                .append(this.name)
+                .append(this.name == null ? null : this.name.toLowerCase())
                 .toHashCode();
     }
 

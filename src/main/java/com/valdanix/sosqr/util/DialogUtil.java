@@ -57,12 +57,12 @@ public class DialogUtil extends DialogFragment {
     }
 
     /**
-     * Resource-id overload with an extra int ahead of message. The number of int arguments tells
-     * it apart from the five-argument int overload below.
+     * Resource-id overload with a title ahead of message, shown in the gray title view. The number
+     * of int arguments tells it apart from the five-argument int overload below.
      */
     public Builder dialog(Context context, int title, int message, int positiveButton, int negativeButton, final DualDialogUtilListener listener) {
         Builder builder = new Builder(context, R.style.SosQrAlert_DialogStyle);
-        builder.setMessage(context.getResources().getString(title));
+        builder.setCustomTitle(dialogTitle(context, context.getResources().getString(title)));
         builder.setMessage(message);
 
         builder.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {

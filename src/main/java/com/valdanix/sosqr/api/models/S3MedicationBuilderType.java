@@ -3,6 +3,7 @@ package com.valdanix.sosqr.api.models;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSerializationContext;
@@ -27,8 +28,9 @@ public class S3MedicationBuilderType implements JsonSerializer<Medication>, Json
 	 */
 	@Override
 	public JsonElement serialize(Medication src, Type typeOfSrc, JsonSerializationContext context) {
-		// The value is spliced into the text as it stands, then parsed back into a JsonElement.
-		String jsonString = "{\"HxCode\":\"" + src.getHxCode() + "\"}";
-		return this.parser.parse(jsonString);
+		// addProperty escapes the code as JSON needs; a null code leaves the member out.
+		JsonObject jsonObject = new JsonObject();
+		jsonObject.addProperty("HxCode", src.getHxCode());
+		return jsonObject;
 	}
 }
