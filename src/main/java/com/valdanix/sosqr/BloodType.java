@@ -32,6 +32,10 @@ public class BloodType extends BaseActivity {
 		findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Without a profile no button is checked and there is nothing to save.
+				if (profile == null) {
+					return;
+				}
 				// The stored value is the button's label text, not its id.
 				int id = ((RadioGroup) findViewById(R.id.type)).getCheckedRadioButtonId();
 				profile.setBloodType(((RadioButton) findViewById(id)).getText().toString());

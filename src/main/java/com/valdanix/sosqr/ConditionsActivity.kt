@@ -154,11 +154,11 @@ class ConditionsActivity : BaseActivity() {
     }
 
     /**
-     * Runs after onCreate, so a restored profile replaces the one taken from the api. Conditions
-     * and guidelines are re-read from the restored copy.
+     * Runs after onCreate; a restored profile is used only when the api had none. Conditions and
+     * guidelines are then re-read from the restored copy.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        if (savedInstanceState.containsKey("profile")) {
+        if (profile == null && savedInstanceState.containsKey("profile")) {
             profile = savedInstanceState.getParcelable("profile")
             profile?.also { profile ->
                 conditions = profile.conditions

@@ -90,9 +90,9 @@ class DevicesActivity : BaseActivity() {
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        // The key is only written when a profile exists. This runs after onCreate, so the restored
-        // profile replaces the one taken from api.currentProfile.
-        if (savedInstanceState.containsKey("profile")) {
+        // The key is only written when a profile exists. This runs after onCreate; the restored
+        // profile is used only when api.currentProfile gave none.
+        if (profile == null && savedInstanceState.containsKey("profile")) {
             profile = savedInstanceState.getParcelable("profile")
         }
         super.onRestoreInstanceState(savedInstanceState)

@@ -128,7 +128,7 @@ class EmergencyContactsActivity : BaseActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        if (savedInstanceState.containsKey("profile")) {
+        if (profile == null && savedInstanceState.containsKey("profile")) {
             profile = savedInstanceState.getParcelable("profile")
             contacts = profile!!.contacts
         }

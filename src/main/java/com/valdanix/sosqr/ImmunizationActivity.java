@@ -70,9 +70,10 @@ public class ImmunizationActivity extends BaseActivity
       items.add(new String[]{names1[i], names2[i], codes[i]});
     }
 
-    if (profile != null && profile.getImmunizations() != null)
+    // A profile without a list gets an empty one, so the date listener can add to it.
+    if (profile != null && profile.getImmunizations() == null)
     {
-      profile.getImmunizations();
+      profile.setImmunizations(new ArrayList<>());
     }
 
     int ix = 0;

@@ -46,7 +46,7 @@ class ImmunizationsActivity : BaseActivity() {
 
         profile!!.let {
             immunizations = it.immunizations
-            Collections.sort(immunizations, immunizationComparator)
+            immunizations?.let { Collections.sort(it, immunizationComparator) }
             listPanel.removeAllViews()
             if (immunizations != null && immunizations!!.size > DEFAULT_VALUE) {
                 for (i in immunizations!!.indices) {

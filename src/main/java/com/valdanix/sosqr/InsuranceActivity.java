@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.valdanix.TheApplication;
 import com.valdanix.sosqr.api.Api;
+import com.valdanix.sosqr.model.Insurance;
 import com.valdanix.sosqr.model.Profile;
 import com.valdanix.sosqr.util.DialogUtil;
 
@@ -75,6 +76,12 @@ public class InsuranceActivity extends BaseActivity implements CompoundButton.On
       @Override
       public void onClick(View v)
       {
+        // Without a profile there is nothing to save into.
+        if (profile == null)
+        {
+          return;
+        }
+
         int fields = NONE;
 
         if (!TextUtils.isEmpty(((EditText) findViewById(R.id.carrier)).getText().toString().trim()))
@@ -111,6 +118,12 @@ public class InsuranceActivity extends BaseActivity implements CompoundButton.On
           String insuredGroup = ((EditText) findViewById(R.id.ins_group)).getText().toString().trim();
 
           profile.setRecordUpdated(dateFormatter.print(DateTime.now()));
+
+          // A profile without insurance gets a new one to hold the entered values.
+          if (profile.getInsurance() == null)
+          {
+            profile.setInsurance(new Insurance());
+          }
 
           // Empty fields are stored as null, which isInsuranceEmpty treats as absent.
           if (!TextUtils.isEmpty(carrier))
@@ -260,6 +273,8 @@ public class InsuranceActivity extends BaseActivity implements CompoundButton.On
   public final boolean onPrepareOptionsMenu(Menu menu)
   {
     MenuInflater inflater = getMenuInflater();
+
+    menu.clear();
 
     inflater.inflate(R.menu.insurance, menu);
 

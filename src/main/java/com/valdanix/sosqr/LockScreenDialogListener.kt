@@ -11,10 +11,10 @@ class LockScreenDialogListener(private val activity: ManageProfile) : DialogUtil
     arg0.dismiss()
     try {
       val wallpaperManager = WallpaperManager.getInstance(activity)
-      // This clears the lock-screen wallpaper only. The preference flag is set on success and
-      // reset on any exception. refreshProfile runs in either case.
+      // This clears the lock-screen wallpaper only, which restores the default, so the flag of
+      // the app's lock screen is reset. refreshProfile runs in either case.
       wallpaperManager.clear(WallpaperManager.FLAG_LOCK)
-      activity.api!!.preferencesUtils.setLockScreen()
+      activity.api!!.preferencesUtils.resetLockScreen()
       activity.showErrorOnUiThread(activity.resources.getString(R.string.success),
                          activity.resources.getString(R.string.lockscreen_set))
     } catch (e: Exception) {

@@ -141,8 +141,7 @@ class MainTab : BaseActivity() {
             override fun onError(error: ApiError) {
                 dismissProgress()
 
-                // The error code and English text are joined with no separator.
-                throw Exception("${error.errorCode}${error.errorTextEn}")
+                showErrorOnUiThread(resources.getString(R.string.error), error.errorTextEn)
             }
 
             override fun onSuccess() {
@@ -192,11 +191,11 @@ class MainTab : BaseActivity() {
         val msg: String = resources.getString(R.string.request_app_location_permission)
         val callback = object : BaseActivity.DialogCallback {
 
-            override fun onPositive(dialogInterface: DialogInterface) {
+            override fun onNegative(dialogInterface: DialogInterface) {
                 dialogInterface.dismiss()
             }
 
-            override fun onNegative(dialogInterface: DialogInterface) {
+            override fun onPositive(dialogInterface: DialogInterface) {
                 val settingsIntent = Intent(
                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", packageName, null )
@@ -363,6 +362,12 @@ class MainTab : BaseActivity() {
         }
     }
 
+    // onResume registers the updates again.
+    override fun onPause() {
+        super.onPause()
+        locationClient?.removeLocationUpdates(locationCallback)
+    }
+
     override fun onStart() {
         super.onStart()
         val startRouter: DeepLinkRouter = DeepLinkRouter.getInstance()
@@ -433,7 +438,7 @@ class MainTab : BaseActivity() {
                 val filesDir = api!!.context.filesDir
                 filesDir.absolutePath
                 // listFiles returns null when the directory cannot be listed. Null and empty both
-                // go to onSuccess.
+                // go to onSuccess, unless profiles in memory are to be saved first.
                 val profileFiles = filesDir.listFiles(ProfileFileFilter())
                 if ((profileFiles != null) && profileFiles.isNotEmpty()) {
                     for (file: File in profileFiles) {
@@ -458,7 +463,7 @@ class MainTab : BaseActivity() {
                         }
                     }
                 }
-                else {
+                else if (migrator.api.dataManager.profiles.isEmpty()) {
                     listener.onSuccess()
                 }
 

@@ -92,7 +92,7 @@ class MedicationsActivity : BaseActivity() {
      * there.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        if (savedInstanceState.containsKey("profile")) {
+        if (profile == null && savedInstanceState.containsKey("profile")) {
             profile = savedInstanceState.getParcelable("profile")
             if (profile != null) {
                 medications = profile?.medications

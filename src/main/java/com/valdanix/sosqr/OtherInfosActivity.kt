@@ -93,11 +93,11 @@ class OtherInfosActivity : BaseActivity() {
     }
 
     /**
-     * This runs after onCreate. A saved profile replaces the api's profile even when the api had
-     * one.
+     * This runs after onCreate. A saved profile is used only when the api had none, so the rows
+     * and the list stay those of the api's profile.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        if (savedInstanceState.containsKey("profile")) {
+        if (profile == null && savedInstanceState.containsKey("profile")) {
             profile = savedInstanceState.getParcelable("profile")
         }
         super.onRestoreInstanceState(savedInstanceState)

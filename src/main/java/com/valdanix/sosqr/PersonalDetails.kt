@@ -318,6 +318,7 @@ class PersonalDetails : ContactPickerActivity(), CompoundButton.OnCheckedChangeL
      * stand at that moment.
      */
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.clear()
         menuInflater.inflate(R.menu.personal_details, menu)
         deleteItem = menu.findItem(R.id.delete)
         if (deleteItem != null) {

@@ -26,16 +26,16 @@ class PhysicianActivity : ContactPickerActivity() {
     override fun fillContactFields(
         firstName: String?,
         lastName: String?,
-        countryCode: String?,
-        phoneNumber: String?,
-        addr1: String?,
-        addr2: String?,
+        phone: String?,
+        email: String?,
+        street: String?,
         city: String?,
+        state: String?,
         zip: String?,
     ) {
         // fillFields skips empty values, so the null specialty, group and fax leave those fields
         // with whatever text they already hold.
-        fillFields(firstName, lastName, countryCode, phoneNumber, addr1, addr2, city, zip,
+        fillFields(firstName, lastName, phone, email, street, city, state, zip,
             null, null, null)
     }
 
@@ -197,6 +197,7 @@ class PhysicianActivity : ContactPickerActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.clear()
         menuInflater.inflate(R.menu.physician, menu)
         // Delete visibility is recomputed from isPhysicianEmpty every time the menu is prepared.
         deleteItem = menu.findItem(R.id.delete)
@@ -212,9 +213,8 @@ class PhysicianActivity : ContactPickerActivity() {
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        // This runs after onCreate, so on recreation profile ends up as the saved copy even if
-        // onCreate loaded it from api.
-        if (savedInstanceState.containsKey("profile")) profile = savedInstanceState.getParcelable("profile")
+        // This runs after onCreate; the saved copy is used only when onCreate found no profile.
+        if (profile == null && savedInstanceState.containsKey("profile")) profile = savedInstanceState.getParcelable("profile")
         super.onRestoreInstanceState(savedInstanceState)
     }
 

@@ -212,6 +212,7 @@ public class RepresentativeActivity extends ContactPickerActivity
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
         // inflate the menu
+        menu.clear();
         getMenuInflater().inflate(R.menu.representative, menu);
         deleteMenuItem = menu.findItem(R.id.delete);
 
@@ -226,8 +227,9 @@ public class RepresentativeActivity extends ContactPickerActivity
 
     @Override
     public final void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
-        // Always call the superclass so it can restore the view hierarchy
-        if (savedInstanceState.containsKey("profile")) {
+        // Always call the superclass so it can restore the view hierarchy. The saved copy is
+        // used only when onCreate found no profile.
+        if (profile == null && savedInstanceState.containsKey("profile")) {
             profile = savedInstanceState.getParcelable("profile");
         }
         super.onRestoreInstanceState(savedInstanceState);

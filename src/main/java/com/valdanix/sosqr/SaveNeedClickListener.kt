@@ -25,7 +25,7 @@ class SaveNeedClickListener(val activity: BaseActivity, val edit: Boolean, val k
                     // included, so "  Asthma \n" becomes "Asthma".
                     val name = findViewById<EditText>(R.id.name).text.toString().trim { it <= ' ' }
                     if (TextUtils.isEmpty(name)) showErrorOnUiThread(resources.getString(R.string.error), resources.getString(R.string.empty_name))
-                    else if (healthInfos != null && healthInfos!!.indexOf(OtherHealthInfo(name)) >= 0) showErrorOnUiThread(resources.getString(R.string.error), resources.getString(R.string.health_info_already_in_list))
+                    else if (healthInfos != null && healthInfos!!.indexOf(OtherHealthInfo(name)).let { it >= 0 && healthInfos!![it] !== healthInfo }) showErrorOnUiThread(resources.getString(R.string.error), resources.getString(R.string.health_info_already_in_list))
                     else {
                         healthInfo!!.name = findViewById<EditText>(R.id.name).text.toString().trim { it <= ' ' }
                         if (profile != null) {
@@ -46,7 +46,7 @@ class SaveNeedClickListener(val activity: BaseActivity, val edit: Boolean, val k
                 (activity as SpecialNeedActivity).run {
                     val name = findViewById<EditText>(R.id.name).text.toString().trim { it <= ' ' }
                     if (TextUtils.isEmpty(name)) showErrorOnUiThread(resources.getString(R.string.error), resources.getString(R.string.empty_name))
-                    else if (specialNeeds!!.indexOf(SpecialNeed(name)) >= 0) showErrorOnUiThread(resources.getString(R.string.error), resources.getString(R.string.special_need_already_in_list))
+                    else if (specialNeeds!!.indexOf(SpecialNeed(name)).let { it >= 0 && specialNeeds!![it] !== specialNeed }) showErrorOnUiThread(resources.getString(R.string.error), resources.getString(R.string.special_need_already_in_list))
                     else {
                         specialNeed!!.name = findViewById<EditText>(R.id.name).text.toString().trim { it <= ' ' }
                         // The timestamp is set before saveProfile so the saved profile carries it.

@@ -77,10 +77,10 @@ class SaveProfileClickListener(
           try {
             // This overwrites the file just renamed from temp.jpg with the rendered view, as a
             // JPEG at quality 100.
-            val stream = FileOutputStream(File(profile.filesDir, profile.profile!!.profileId + ".jpg"))
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-            stream.flush()
-            stream.close()
+            FileOutputStream(File(profile.filesDir, profile.profile!!.profileId + ".jpg")).use { stream ->
+              bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+              stream.flush()
+            }
           } catch (e: Exception) {
             Toast.makeText(profile, e.message, Toast.LENGTH_LONG).show()
           }

@@ -101,11 +101,11 @@ class SpecialNeedsActivity : BaseActivity() {
     }
 
     /**
-     * This runs after onCreate, so refreshList there has already used api.currentProfile. This
-     * only replaces the field.
+     * This runs after onCreate, so refreshList there has already used api.currentProfile. The
+     * field takes the saved copy only when the api had no profile.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        if (savedInstanceState.containsKey("profile")) {
+        if (profile == null && savedInstanceState.containsKey("profile")) {
             profile = savedInstanceState.getParcelable("profile")
         }
         super.onRestoreInstanceState(savedInstanceState)

@@ -24,9 +24,9 @@ public final class UpdateProfileImageDialogListener implements DialogInterface.O
             case 0:
                 UpdateProfile updateProfile = this.profile;
                 int i = UpdateProfile.DEFAULT_VALUE;
-                // The chooser lists GET_CONTENT apps and adds the internal-storage MediaStore
+                // The chooser lists GET_CONTENT apps and adds the shared-storage MediaStore
                 // picker as an extra initial option.
-                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
                 intent.putExtra("return-data", true);
                 Intent intent2 = new Intent("android.intent.action.GET_CONTENT");

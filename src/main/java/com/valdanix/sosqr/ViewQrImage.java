@@ -80,8 +80,9 @@ public class ViewQrImage extends BaseActivity {
 
     @Override
     public final void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
-        // Always call the superclass so it can restore the view hierarchy
-        if (savedInstanceState.containsKey("profile")) {
+        // Always call the superclass so it can restore the view hierarchy. The saved copy is
+        // used only when onCreate found no profile.
+        if (profile == null && savedInstanceState.containsKey("profile")) {
             profile = savedInstanceState.getParcelable("profile");
         }
         super.onRestoreInstanceState(savedInstanceState);

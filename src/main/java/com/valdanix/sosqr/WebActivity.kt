@@ -360,6 +360,7 @@ class WebActivity : BaseActivity() {
                     sb.append( "<br />" )
                 }
             }
+            x = builder.indexOf( "[LANGUAGE]" )
             builder.replace( x, x + 10, sb.toString() )
             sb.setLength( 0 )
             x = builder.indexOf( "[LAST_UPDATED]" )
@@ -566,6 +567,8 @@ class WebActivity : BaseActivity() {
                     if ( !TextUtils.isEmpty( physician.lastName ) ) {
                         sb.append( " " )
                         sb.append( htmlText( physician.lastName ) ).append( "<br />" )
+                    } else {
+                        sb.append( "<br />" )
                     }
                 } else {
                     if ( !TextUtils.isEmpty( physician.lastName ) ) {

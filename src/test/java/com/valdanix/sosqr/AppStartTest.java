@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.DataOutputStream;
@@ -22,6 +23,7 @@ import deeplink.LinkClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -164,6 +166,53 @@ public class AppStartTest extends AppTestBase {
         assertEquals(Profiles.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void anUnreadableProfilesFileShowsTheErrorInsteadOfTheProfiles() throws Exception {
+        api().preferencesUtils.setVersionCode(262);
+        api().preferencesUtils.setConsentGiven();
+        Files.write(new File(app.getFilesDir(), "profiles.enc").toPath(), new byte[]{1, 2, 3});
+        grantLocation();
+        MainTab tab = launch(launcherIntent());
+        await(() -> tab.progressDialog == null);
+
+        tab.findViewById(R.id.continue_click).performClick();
+        await(() -> latestDialog() instanceof android.app.AlertDialog && latestDialog().isShowing());
+        assertNull(shadowOf(tab).getNextStartedActivity());
+    }
+
+    @Test
+    public void profilesHeldWithoutTheirFileAreSavedAndTheProfilesOpenOnce() throws Exception {
+        api().preferencesUtils.setVersionCode(262);
+        api().preferencesUtils.setConsentGiven();
+        grantLocation();
+        MainTab tab = launch(launcherIntent());
+        await(() -> tab.progressDialog == null);
+        api().dataManager.addProfile(new com.valdanix.sosqr.model.Profile("1500000000000"));
+
+        tab.findViewById(R.id.continue_click).performClick();
+        await(() -> shadowOf(tab).peekNextStartedActivity() != null);
+        assertEquals(Profiles.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        long until = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > until);
+        assertNull(shadowOf(tab).getNextStartedActivity());
+        assertEquals("1500000000000", stored().get(0).getProfileId());
+    }
+
+    @Test
+    public void pausingStopsTheLocationUpdatesAndResumingTakesAFixAgain() {
+        grantLocation();
+        ActivityController<MainTab> controller = Robolectric.buildActivity(MainTab.class, launcherIntent()).setup();
+        MainTab tab = controller.get();
+        await(() -> tab.progressDialog == null);
+
+        controller.pause();
+        fix(48.85, 2.35);
+        await(() -> true);
+        assertNotEquals(48.85, tab.getLatitude(), 0);
+        controller.resume();
+        await(() -> tab.getLatitude() == 48.85);
+    }
+
     /**
      * The SOS layout: owner and primary contact set, premium as the preferences answer it.
      */
@@ -242,6 +291,12 @@ public class AppStartTest extends AppTestBase {
         denied.findViewById(R.id.sos).performClick();
         assertEquals(app.getString(R.string.request_app_location_permission), alertMessage());
         assertFalse(denied.getTimerActive());
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (Intent intent; (intent = shadowOf(denied).getNextStartedActivity()) != null; ) {
+            started.add(intent.getAction());
+        }
+        assertTrue(started.toString(), started.contains(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
     }
 
     @Test

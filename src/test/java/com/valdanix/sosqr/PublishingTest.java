@@ -196,6 +196,16 @@ public class PublishingTest extends AppTestBase {
     }
 
     @Test
+    public void aProfileWithoutPersonalDetailsLeavesTheRestOfTheRecordWhole() throws Exception {
+        savedProfile("Grandpa").setDetails(null);
+        WebView view = web(R.id.from_manage).findViewById(R.id.about_text);
+        await(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf(view).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("</h1>"));
+        assertFalse(page, page.contains("[LANGUAGE]"));
+    }
+
+    @Test
     public void thePlanDialogReturnsTheChosenPlanPrefixedByTheReferrer() {
         Intent intent = new Intent(app, SkuDialog.class)
                 .putExtra("key_data", new SkuDetails("Monthly", "One month", "1.99", "USD"))

@@ -4,14 +4,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.ToggleButton;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.valdanix.sosqr.model.Profile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +153,7 @@ public class SectionFormsTest extends AppTestBase {
     @Test
     public void insuranceSavesWithShieldsRefusesAnEmptyFormAndDeletes() throws Exception {
         InsuranceActivity insurance = open(R.id.insurance, InsuranceActivity.class);
+        insurance.profile.setInsurance(null);
         insurance.findViewById(R.id.save).performClick();
         assertEquals(app.getString(R.string.nothing_to_save), alertMessage());
 
@@ -164,6 +170,33 @@ public class SectionFormsTest extends AppTestBase {
         deleteConfirmed(again);
         await(() -> again.progressDialog == null);
         assertNull(storedProfile().getInsurance().getCarrier());
+    }
+
+    @Test
+    public void eachFormMenuHoldsOneDeleteItemHoweverOftenItIsPrepared() {
+        open(R.id.insurance, InsuranceActivity.class);
+        for (Class<? extends Activity> form : List.of(InsuranceActivity.class, PersonalDetails.class, PhysicianActivity.class)) {
+            Activity screen = Robolectric.buildActivity(form).setup().get();
+            Menu options = new MenuBuilder(screen);
+            screen.onCreateOptionsMenu(options);
+            screen.onPrepareOptionsMenu(options);
+            screen.onPrepareOptionsMenu(options);
+            int deletes = 0;
+            for (int i = 0; i < options.size(); i++) {
+                deletes += options.getItem(i).getItemId() == R.id.delete ? 1 : 0;
+            }
+            assertEquals(form.getSimpleName(), 1, deletes);
+        }
+    }
+
+    @Test
+    public void formsWithoutAProfileSaveNothing() throws Exception {
+        authenticate();
+        Robolectric.buildActivity(BloodType.class).setup().get().findViewById(R.id.save).performClick();
+        InsuranceActivity insurance = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        type(insurance, R.id.carrier, "Acme Health");
+        insurance.findViewById(R.id.save).performClick();
+        assertTrue(stored().isEmpty());
     }
 
     @Test
@@ -294,5 +327,12 @@ public class SectionFormsTest extends AppTestBase {
         assertEquals("Mary", text(contact, R.id.first));
         assertEquals("+15550107", text(contact, R.id.phone1));
         assertEquals("mary@example.org", text(contact, R.id.email));
+
+        PersonalDetails john = Robolectric.buildActivity(PersonalDetails.class).setup().get();
+        john.address_book(null);
+        Intent pick = shadowOf(john).getNextStartedActivityForResult().intent;
+        shadowOf(john).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(FakeContacts.JOHN));
+        assertEquals("400 Oak Ave, Apt 4", text(john, R.id.address));
+        assertEquals("Portland", text(john, R.id.city));
     }
 }

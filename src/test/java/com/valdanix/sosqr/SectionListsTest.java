@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,10 +16,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.valdanix.sosqr.api.Api;
+import com.valdanix.sosqr.model.OtherHealthInfo;
 import com.valdanix.sosqr.model.Profile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.net.InetSocketAddress;
 
 import java.util.List;
 
@@ -227,6 +234,15 @@ public class SectionListsTest extends AppTestBase {
     }
 
     @Test
+    public void aProfileWithoutAnImmunizationListTakesItsFirstImmunization() throws Exception {
+        savedProfile("Me").setImmunizations(null);
+        ImmunizationsActivity immunizations = Robolectric.buildActivity(ImmunizationsActivity.class).setup().get();
+        addImmunization(immunizations, 0, 2019, 4, 1);
+        assertEquals(1, rows(immunizations).getChildCount());
+        assertEquals(1, stored0().getImmunizations().size());
+    }
+
+    @Test
     public void otherHealthInfoIsAddedEditedAndDeleted() throws Exception {
         OtherInfosActivity infos = open(R.id.other_health_info, OtherInfosActivity.class);
         infos.findViewById(R.id.add_button).performClick();
@@ -248,6 +264,8 @@ public class SectionListsTest extends AppTestBase {
         saveAndReturn(infos, edit);
         assertTrue(visibleTexts(infos).contains("Wears contact lenses"));
         assertEquals(List.of("Wears contact lenses"), List.of(stored0().getOtherHealthInfos().get(0).getName()));
+        rows(infos).getChildAt(0).findViewById(R.id.edit_container).performClick();
+        saveAndReturn(infos, editor(infos, OtherInfoActivity.class));
 
         deleteRow(infos, 0);
         assertTrue(stored0().getOtherHealthInfos().isEmpty());
@@ -275,21 +293,57 @@ public class SectionListsTest extends AppTestBase {
         saveAndReturn(needs, edit);
         assertTrue(visibleTexts(needs).contains("Hearing impaired"));
         assertEquals("Hearing impaired", stored0().getSpecialNeeds().get(0).getName());
+        rows(needs).getChildAt(0).findViewById(R.id.edit_container).performClick();
+        saveAndReturn(needs, editor(needs, SpecialNeedActivity.class));
 
         deleteRow(needs, 0);
         assertEquals(0, rows(needs).getChildCount());
         assertTrue(stored0().getSpecialNeeds().isEmpty());
     }
 
+    /**
+     * Android dropped the screen in the background and rebuilds it from its parcelled state, while
+     * the app still holds the profile.
+     */
     @Test
-    public void aDrugSearchTheServerDoesNotAnswerShowsTheReason() throws Exception {
+    public void anEntryDeletedOnARebuiltScreenStaysDeleted() throws Exception {
+        savedProfile("Me").getOtherHealthInfos().add(new OtherHealthInfo("Organ donor"));
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(OtherInfosActivity.class).setup().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(Profile.class.getClassLoader());
+        OtherInfosActivity infos = Robolectric.buildActivity(OtherInfosActivity.class).setup(restored).get();
+        deleteRow(infos, 0);
+        assertEquals(0, rows(infos).getChildCount());
+        assertEquals(1, stored().size());
+        assertTrue(stored0().getOtherHealthInfos().isEmpty());
+    }
+
+    @Test
+    public void aDrugSearchWithAnEmptyReplyFindsNothingAndWithoutTheServerShowsTheReason() throws Exception {
         MedicationsActivity medications = open(R.id.medications, MedicationsActivity.class);
         medications.findViewById(R.id.add_button).performClick();
         MedicationActivity add = editor(medications, MedicationActivity.class);
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty(Api.SERVER_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort());
+        search(add, "advil");
+        TextView instructions = add.findViewById(R.id.instructions);
+        await(() -> app.getString(R.string.nothing_found).equals(instructions.getText().toString()));
+        assertTrue(!add.progressDialog.isShowing());
+        empty.stop(0);
+        System.setProperty(Api.SERVER_PROPERTY, server.url());
         server.stop();
 
         search(add, "advil");
-        await(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+        await(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing() && !add.progressDialog.isShowing());
         assertTrue(alertMessage(), alertMessage().contains("refused"));
         assertTrue(!add.progressDialog.isShowing());
         server = server.start(0);

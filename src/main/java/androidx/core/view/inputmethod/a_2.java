@@ -104,19 +104,21 @@ public final class a_2 implements ActivityResultCallback<ActivityResult> {
                                 if (!addressCursor.moveToNext()) {
                                     break;
                                 }
-                                // data4, data7 and data10 are the street, city and country
-                                // columns. Each address row overwrites street and city. State and
-                                // zip are set only by the split below, so they can carry over from
-                                // an earlier row.
+                                // data4, data7, data8, data9 and data10 are the street, city,
+                                // region, postcode and country columns. Each address row
+                                // overwrites them all.
                                 street = addressCursor.getString(addressCursor.getColumnIndex("data4"));
                                 city = addressCursor.getString(addressCursor.getColumnIndex("data7"));
+                                state = addressCursor.getString(addressCursor.getColumnIndex("data8"));
+                                zip = addressCursor.getString(addressCursor.getColumnIndex("data9"));
                                 String country = addressCursor.getString(addressCursor.getColumnIndex("data10"));
-                                // An incomplete address may hold all its parts comma-separated in the street field
-                                if (street != null && (city == null || country == null)) {
+                                // An address with neither city nor country may hold all its parts
+                                // comma-separated in the street field
+                                if (street != null && city == null && country == null) {
                                     // Parts fill street, city, state and zip in order. For
                                     // example, four parts "A,B,C,D" give street A, city B, state C
                                     // and zip D, and a fifth part is read but not used. With only
-                                    // two parts, state and zip keep their earlier values.
+                                    // two parts, state and zip keep the values of their columns.
                                     String[] addressParts = (String[]) new Regex(",").split(street, 0).toArray(new String[0]);
                                     if (addressParts != null) {
                                         if (addressParts.length > 0) {

@@ -38,7 +38,11 @@ public class FusedLocationProviderClient {
 
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = location -> callback.onLocationResult(new LocationResult(location));
-        listeners.put(callback, listener);
+        // A second request with the same callback replaces the first.
+        LocationListener replaced = listeners.put(callback, listener);
+        if (replaced != null) {
+            locationManager.removeUpdates(replaced);
+        }
         try {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getFastestInterval(), 0, listener, looper);
             return Tasks.forResult(null);
