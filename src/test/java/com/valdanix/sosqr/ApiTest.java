@@ -12,7 +12,6 @@ import com.valdanix.sosqr.model.Profile;
 import org.junit.Test;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -76,13 +75,7 @@ public class ApiTest extends AppTestBase {
 
     @Test
     public void initializeReportsAnEmptyBodyAnHttpErrorAndNoServer() throws Exception {
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        empty.start();
-        System.setProperty(Api.SERVER_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort());
+        HttpServer empty = emptyReplyServer();
         ApiError error = (ApiError) initialize();
         assertEquals(-3, (int) error.getErrorCode());
         assertEquals(app.getString(R.string.valdanix_server_not_responding), error.getErrorTextEn());

@@ -125,10 +125,21 @@ public class AppStartTest extends AppTestBase {
         assertNull(shadowOf(tab).getNextStartedActivity());
     }
 
-    @Test
-    public void continueWithConsentMigratesALegacyProfileOnce() throws Exception {
+    /**
+     * A user who gave consent in this version starts the app with location permitted; Continue
+     * then goes straight to the profiles.
+     */
+    private MainTab launchWithConsent() {
         api().preferencesUtils.setVersionCode(262);
         api().preferencesUtils.setConsentGiven();
+        grantLocation();
+        MainTab tab = launch(launcherIntent());
+        await(() -> tab.progressDialog == null);
+        return tab;
+    }
+
+    @Test
+    public void continueWithConsentMigratesALegacyProfileOnce() throws Exception {
         File legacy = new File(app.getFilesDir(), "1500000000000.prof");
         byte[] json = ("{\"ProfileName\":\"Ann\",\"ProfileID\":\"\",\"Details\":{\"FirstName\":\"Ann\"},"
                 + "\"Medications\":[{\"HxCode\":\"HX-D-0002\",\"DrugNameAppDisplay\":\"Advil\"}],"
@@ -137,9 +148,7 @@ public class AppStartTest extends AppTestBase {
             out.writeInt(json.length);
             out.write(json);
         }
-        grantLocation();
-        MainTab tab = launch(launcherIntent());
-        await(() -> tab.progressDialog == null);
+        MainTab tab = launchWithConsent();
 
         tab.findViewById(R.id.continue_click).performClick();
         await(() -> shadowOf(tab).peekNextStartedActivity() != null);
@@ -154,12 +163,8 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void anUnreadableLegacyFileDoesNotHoldTheStartUp() throws Exception {
-        api().preferencesUtils.setVersionCode(262);
-        api().preferencesUtils.setConsentGiven();
         Files.write(new File(app.getFilesDir(), "broken.prof").toPath(), new byte[]{1, 2});
-        grantLocation();
-        MainTab tab = launch(launcherIntent());
-        await(() -> tab.progressDialog == null);
+        MainTab tab = launchWithConsent();
 
         tab.findViewById(R.id.continue_click).performClick();
         await(() -> shadowOf(tab).peekNextStartedActivity() != null);
@@ -168,12 +173,8 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void anUnreadableProfilesFileShowsTheErrorInsteadOfTheProfiles() throws Exception {
-        api().preferencesUtils.setVersionCode(262);
-        api().preferencesUtils.setConsentGiven();
         Files.write(new File(app.getFilesDir(), "profiles.enc").toPath(), new byte[]{1, 2, 3});
-        grantLocation();
-        MainTab tab = launch(launcherIntent());
-        await(() -> tab.progressDialog == null);
+        MainTab tab = launchWithConsent();
 
         tab.findViewById(R.id.continue_click).performClick();
         await(() -> latestDialog() instanceof android.app.AlertDialog && latestDialog().isShowing());
@@ -182,11 +183,7 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void profilesHeldWithoutTheirFileAreSavedAndTheProfilesOpenOnce() throws Exception {
-        api().preferencesUtils.setVersionCode(262);
-        api().preferencesUtils.setConsentGiven();
-        grantLocation();
-        MainTab tab = launch(launcherIntent());
-        await(() -> tab.progressDialog == null);
+        MainTab tab = launchWithConsent();
         api().dataManager.addProfile(new com.valdanix.sosqr.model.Profile("1500000000000"));
 
         tab.findViewById(R.id.continue_click).performClick();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valdanix.TheApplication;
 import com.valdanix.sosqr.api.Api;
 import com.valdanix.sosqr.model.Profile;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,20 @@ public abstract class AppTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty(Api.SERVER_PROPERTY);
+    }
+
+    /**
+     * A server that answers every call with 200 and no body; the app's setting points at it.
+     */
+    protected static HttpServer emptyReplyServer() throws IOException {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty(Api.SERVER_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort());
+        return empty;
     }
 
     protected Api api() {

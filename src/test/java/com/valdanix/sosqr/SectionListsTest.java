@@ -24,8 +24,6 @@ import com.valdanix.sosqr.model.Profile;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.InetSocketAddress;
-
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -327,13 +325,7 @@ public class SectionListsTest extends AppTestBase {
         MedicationsActivity medications = open(R.id.medications, MedicationsActivity.class);
         medications.findViewById(R.id.add_button).performClick();
         MedicationActivity add = editor(medications, MedicationActivity.class);
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        empty.start();
-        System.setProperty(Api.SERVER_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort());
+        HttpServer empty = emptyReplyServer();
         search(add, "advil");
         TextView instructions = add.findViewById(R.id.instructions);
         await(() -> app.getString(R.string.nothing_found).equals(instructions.getText().toString()));

@@ -57,10 +57,8 @@ public final class HttpRequester {
             }
             httpsConnection = (HttpURLConnection) url.openConnection();
             byte[] bodyArray = null;
-            if (body == null) {
-                httpsConnection.setDoInput(true);
-            } else {
-                httpsConnection.setDoInput(true);
+            httpsConnection.setDoInput(true);
+            if (body != null) {
                 bodyArray = body.getBytes(StandardCharsets.UTF_8);
                 // Fixed-length streaming needs the UTF-8 byte count, not the character count, so
                 // "é" counts as 2.

@@ -5,7 +5,6 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.valdanix.sosqr.model.Condition;
@@ -13,8 +12,6 @@ import com.valdanix.sosqr.model.Condition;
 import java.lang.reflect.Type;
 
 public class S3ConditionBuilderType implements JsonSerializer<Condition>, JsonDeserializer<Condition> {
-
-	private JsonParser parser = new JsonParser();
 
 	@Override
 	public Condition deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)

@@ -5,7 +5,6 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.valdanix.sosqr.model.Medication;
@@ -13,8 +12,6 @@ import com.valdanix.sosqr.model.Medication;
 import java.lang.reflect.Type;
 
 public class S3MedicationBuilderType implements JsonSerializer<Medication>, JsonDeserializer<Medication> {
-
-	private JsonParser parser = new JsonParser();
 
 	@Override
 	public Medication deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
