@@ -31,7 +31,7 @@ class AllergiesActivity : BaseActivity() {
      */
     val allergyLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            androidx.core.view.inputmethod.a_2(this, 11)
+            ActivityResultDispatcher(this, 11)
     )
     /**
      * Month and day are printed without leading zeros, and the year with four digits.

@@ -36,7 +36,7 @@ class ConditionsActivity : BaseActivity() {
     val dateFormatter = DateTimeFormat.forPattern("M/d/yyyy")
     val conditionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            androidx.core.view.inputmethod.a_2(this, 12)
+            ActivityResultDispatcher(this, 12)
     )
 
     /**

@@ -10,7 +10,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.core.view.inputmethod.a_2
 
 /**
  * Base for screens that fill form fields from a device contact; subclasses receive the values
@@ -23,7 +22,7 @@ abstract class ContactPickerActivity : BaseActivity() {
      * fillContactFields.
      */
     val pickContactLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(), a_2(this, 10))
+        ActivityResultContracts.StartActivityForResult(), ActivityResultDispatcher(this, 10))
 
 
     /**

@@ -64,7 +64,7 @@ class DevicesActivity : BaseActivity() {
      */
     val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        androidx.core.view.inputmethod.a_2(this, 14)
+        ActivityResultDispatcher(this, 14)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -36,7 +36,7 @@ class EmergencyContactsActivity : BaseActivity() {
 
     val contactLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        androidx.core.view.inputmethod.a_2(this, 15)
+        ActivityResultDispatcher(this, 15)
     )
 
     fun refreshList() {

@@ -37,7 +37,7 @@ class ImmunizationsActivity : BaseActivity() {
 
     val immunizationLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        androidx.core.view.inputmethod.a_2(this, 16)
+        ActivityResultDispatcher(this, 16)
     )
 
     val immunizationComparator = ImmunizationDateComparator(this)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.location.Location
 import android.net.Uri
 import android.provider.Telephony
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.b_2
 
 class LocationSmsCallback(val tab: MainTab, val body: StringBuilder, val requestCode: Int) : (Location?) -> Unit {
     // receives the last known location; nothing is sent when it is null
@@ -29,7 +28,7 @@ class LocationSmsCallback(val tab: MainTab, val body: StringBuilder, val request
             body.append(sms)
             smsIntent.putExtra("sms_body", body.toString())
             smsIntent.putExtra("exit_on_sent", true)
-            tab.runOnUiThread(b_2(packageName, smsIntent, requestCode, tab, 1))
+            tab.runOnUiThread(SmsLaunchRunnable(packageName, smsIntent, requestCode, tab, 1))
         }
     }
 }

@@ -35,7 +35,7 @@ class SpecialNeedsActivity : BaseActivity() {
      */
     val specialNeedLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        androidx.core.view.inputmethod.a_2(this, 20)
+        ActivityResultDispatcher(this, 20)
     )
 
     /**

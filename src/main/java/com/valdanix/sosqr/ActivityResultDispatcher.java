@@ -1,5 +1,6 @@
-package androidx.core.view.inputmethod;
+package com.valdanix.sosqr;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -8,27 +9,13 @@ import android.provider.ContactsContract;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import kotlin.jvm.internal.Intrinsics;
-
-import com.valdanix.sosqr.AllergiesActivity;
-import com.valdanix.sosqr.ConditionsActivity;
-import com.valdanix.sosqr.Congrats;
-import com.valdanix.sosqr.DevicesActivity;
-import com.valdanix.sosqr.EmergencyContactsActivity;
-import com.valdanix.sosqr.ImmunizationsActivity;
-import com.valdanix.sosqr.MedicationsActivity;
-import com.valdanix.sosqr.OtherInfosActivity;
-import com.valdanix.sosqr.Profiles;
-import com.valdanix.sosqr.SpecialNeedsActivity;
-import com.valdanix.sosqr.ContactPickerActivity;
-
 import kotlin.text.Regex;
 
 
 /**
  * Shared callback implementation; {@code kind} selects which target and action a call dispatches to.
  */
-public final class a_2 implements ActivityResultCallback<ActivityResult> {
+public final class ActivityResultDispatcher implements ActivityResultCallback<ActivityResult> {
     /**
      * Selects the branch in every method that switches on it. Values with no case of their own
      * fall to the default branch, so a kind that does not match the interface the instance is used
@@ -41,30 +28,25 @@ public final class a_2 implements ActivityResultCallback<ActivityResult> {
      * The target must be of the type that the chosen kind casts to. Nothing checks this at
      * construction, so a mismatch shows up only on the first callback.
      */
-    public a_2(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ActivityResultDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(ActivityResult obj) {
+    public final void onActivityResult(ActivityResult result) {
         // Kinds 10 to 19 each belong to one screen, and any other kind is the special needs
-        // screen. Each one acts only on -1, which is Activity.RESULT_OK. A cancelled or failed
+        // screen. Each one acts only on Activity.RESULT_OK. A cancelled or failed
         // result leaves the screen unchanged.
         switch (this.kind) {
             case 10:
-                ContactPickerActivity this$0 = (ContactPickerActivity) this.target;
-                ActivityResult result = (ActivityResult) obj;
-                int code = ContactPickerActivity.DEFAULT_CODE;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                Intrinsics.checkNotNullParameter(result, "result");
-                if (result.getResultCode() == -1) {
+                ContactPickerActivity picker = (ContactPickerActivity) this.target;
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
                     if (data != null) {
                         Uri contactUri = data.getData();
                         if (contactUri != null) {
-                            Cursor cursor = this$0.getContentResolver().query(contactUri, null, null, null, null);
-                            Intrinsics.checkNotNull(cursor);
+                            Cursor cursor = picker.getContentResolver().query(contactUri, null, null, null, null);
                             // The return value is not checked. If the picked contact URI yields no
                             // row, the getString calls below throw.
                             cursor.moveToFirst();
@@ -76,14 +58,12 @@ public final class a_2 implements ActivityResultCallback<ActivityResult> {
                             // The value must parse as an integer. Otherwise Integer.parseInt
                             // throws NumberFormatException before any field is filled.
                             String hasPhone = cursor.getString(hasPhoneIndex);
-                            Intrinsics.checkNotNullExpressionValue(hasPhone, "cursor.getString(hasPhoneIndex)");
                             String phone = null;
                             if (Integer.parseInt(hasPhone) > 0) {
                                 // The contact _id read above scopes this query and the address and
                                 // email queries below, so they must run after it.
-                                Cursor phoneCursor = this$0.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
+                                Cursor phoneCursor = picker.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
                                 while (true) {
-                                    Intrinsics.checkNotNull(phoneCursor);
                                     if (!phoneCursor.moveToNext()) {
                                         break;
                                     }
@@ -94,13 +74,12 @@ public final class a_2 implements ActivityResultCallback<ActivityResult> {
                                 }
                                 phoneCursor.close();
                             }
-                            Cursor addressCursor = this$0.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
+                            Cursor addressCursor = picker.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
                             String state = null;
                             String zip = null;
                             String street = null;
                             String city = null;
                             while (true) {
-                                Intrinsics.checkNotNull(addressCursor);
                                 if (!addressCursor.moveToNext()) {
                                     break;
                                 }
@@ -117,9 +96,9 @@ public final class a_2 implements ActivityResultCallback<ActivityResult> {
                                 if (street != null && city == null && country == null) {
                                     // Parts fill street, city, state and zip in order. For
                                     // example, four parts "A,B,C,D" give street A, city B, state C
-                                    // and zip D, and a fifth part is read but not used. With only
+                                    // and zip D, and a fifth part is not used. With only
                                     // two parts, state and zip keep the values of their columns.
-                                    String[] addressParts = (String[]) new Regex(",").split(street, 0).toArray(new String[0]);
+                                    String[] addressParts = new Regex(",").split(street, 0).toArray(new String[0]);
                                     if (addressParts != null) {
                                         if (addressParts.length > 0) {
                                             street = addressParts[0];
@@ -133,18 +112,14 @@ public final class a_2 implements ActivityResultCallback<ActivityResult> {
                                         if (addressParts.length > 3) {
                                             zip = addressParts[3];
                                         }
-                                        if (addressParts.length > 4) {
-                                            String fifthPart = addressParts[4];
-                                        }
                                     }
                                 }
                             }
                             // data1 here is the email address column. As with phone, a contact
                             // with several emails keeps the last row.
-                            Cursor emailCursor = this$0.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
+                            Cursor emailCursor = picker.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, "contact_id = ?", new String[]{contactId}, null);
                             String email = null;
                             while (true) {
-                                Intrinsics.checkNotNull(emailCursor);
                                 if (!emailCursor.moveToNext()) {
                                     break;
                                 }
@@ -161,7 +136,7 @@ public final class a_2 implements ActivityResultCallback<ActivityResult> {
                             // gives first name "Ana" and last name "Maria". A single word stays as
                             // the name, with a null last name.
                             if (name != null
-                                    && (nameParts = (String[]) new Regex(" ").split(name, 0).toArray(new String[0])) != null
+                                    && (nameParts = new Regex(" ").split(name, 0).toArray(new String[0])) != null
                                     && nameParts.length > 1) {
                                 name = nameParts[0];
                                 lastName = nameParts[1];
@@ -170,7 +145,7 @@ public final class a_2 implements ActivityResultCallback<ActivityResult> {
                             }
                             // Any field not found is passed as null, so fillContactFields has to
                             // accept nulls.
-                            this$0.fillContactFields(name, lastName, phone, email, street, city, state, zip);
+                            picker.fillContactFields(name, lastName, phone, email, street, city, state, zip);
                             return;
                         }
                         return;
@@ -180,115 +155,76 @@ public final class a_2 implements ActivityResultCallback<ActivityResult> {
                 return;
             case 11:
                 AllergiesActivity allergiesActivity = (AllergiesActivity) this.target;
-                ActivityResult allergiesResult = (ActivityResult) obj;
-                int allergiesFlag = AllergiesActivity.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(allergiesActivity, "this$0");
-                Intrinsics.checkNotNullParameter(allergiesResult, "result");
-                if (allergiesResult.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     allergiesActivity.refreshAllergies();
                     return;
                 }
                 return;
             case 12:
                 ConditionsActivity conditionsActivity = (ConditionsActivity) this.target;
-                ActivityResult conditionsResult = (ActivityResult) obj;
-                int conditionsFlag = ConditionsActivity.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(conditionsActivity, "this$0");
-                Intrinsics.checkNotNullParameter(conditionsResult, "result");
-                if (conditionsResult.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     conditionsActivity.refreshConditions();
                     return;
                 }
                 return;
             case 13:
                 Congrats congrats = (Congrats) this.target;
-                ActivityResult congratsResult = (ActivityResult) obj;
-                int congratsFlag = Congrats.defaultFlag;
-                Intrinsics.checkNotNullParameter(congrats, "this$0");
-                Intrinsics.checkNotNullParameter(congratsResult, "result");
-                if (congratsResult.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     // The Profiles screen is started before this screen finishes. setResult comes
                     // before finish so the caller still receives RESULT_OK.
                     congrats.startActivity(new Intent(congrats, Profiles.class));
-                    congrats.setResult(-1);
+                    congrats.setResult(Activity.RESULT_OK);
                     congrats.finish();
                     return;
                 }
                 return;
             case 14:
                 DevicesActivity devicesActivity = (DevicesActivity) this.target;
-                ActivityResult devicesResult = (ActivityResult) obj;
-                int devicesFlag = DevicesActivity.defaultFlag;
-                Intrinsics.checkNotNullParameter(devicesActivity, "this$0");
-                Intrinsics.checkNotNullParameter(devicesResult, "result");
-                if (devicesResult.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     devicesActivity.refreshDeviceList();
                     return;
                 }
                 return;
             case 15:
                 EmergencyContactsActivity contactsActivity = (EmergencyContactsActivity) this.target;
-                ActivityResult contactsResult = (ActivityResult) obj;
-                int contactsValue = EmergencyContactsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(contactsActivity, "this$0");
-                Intrinsics.checkNotNullParameter(contactsResult, "result");
-                if (contactsResult.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     contactsActivity.refreshList();
                     return;
                 }
                 return;
             case 16:
                 ImmunizationsActivity immunizationsActivity = (ImmunizationsActivity) this.target;
-                ActivityResult immunizationsResult = (ActivityResult) obj;
-                int immunizationsValue = ImmunizationsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(immunizationsActivity, "this$0");
-                Intrinsics.checkNotNullParameter(immunizationsResult, "result");
-                if (immunizationsResult.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     immunizationsActivity.refreshList();
                     return;
                 }
                 return;
             case 17:
                 MedicationsActivity medicationsActivity = (MedicationsActivity) this.target;
-                ActivityResult medicationsResult = (ActivityResult) obj;
-                int medicationsFlag = MedicationsActivity.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(medicationsActivity, "this$0");
-                Intrinsics.checkNotNullParameter(medicationsResult, "result");
-                if (medicationsResult.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     medicationsActivity.refreshMedications();
                     return;
                 }
                 return;
             case 18:
                 OtherInfosActivity otherInfosActivity = (OtherInfosActivity) this.target;
-                ActivityResult otherInfosResult = (ActivityResult) obj;
-                int otherInfosFlag = OtherInfosActivity.DEFAULT_FLAG;
-                Intrinsics.checkNotNullParameter(otherInfosActivity, "this$0");
-                Intrinsics.checkNotNullParameter(otherInfosResult, "result");
-                if (otherInfosResult.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     otherInfosActivity.refreshHealthInfos();
                     return;
                 }
                 return;
             case 19:
                 Profiles profiles = (Profiles) this.target;
-                ActivityResult profilesResult = (ActivityResult) obj;
-                int profilesValue = Profiles.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(profiles, "this$0");
-                Intrinsics.checkNotNullParameter(profilesResult, "result");
-                if (profilesResult.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     profiles.loadProfiles();
                     return;
                 }
                 return;
             default:
                 SpecialNeedsActivity specialNeedsActivity = (SpecialNeedsActivity) this.target;
-                ActivityResult activityResult = (ActivityResult) obj;
-                int specialNeedsValue = SpecialNeedsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(specialNeedsActivity, "this$0");
                 // This branch accepts a null result and simply returns. The other branches throw
-                // NullPointerException from checkNotNullParameter.
-                if (activityResult != null && activityResult.getResultCode() == -1) {
+                // NullPointerException on it.
+                if (result != null && result.getResultCode() == Activity.RESULT_OK) {
                     specialNeedsActivity.refreshList();
                     return;
                 }
