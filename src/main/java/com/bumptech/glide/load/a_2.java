@@ -7,9 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import pool.BufferPool;
-
-import stream.PooledInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class a_2 {
 
@@ -17,14 +16,14 @@ public final class a_2 {
      * Returns the first orientation any parser reports other than -1. A null stream, an empty
      * parser list or no match all give -1.
      */
-    public static int a(@NonNull BufferPool arrayPool, @Nullable InputStream is, @NonNull List<ImageHeaderParser> parsers) throws IOException {
+    public static int getOrientation(@NonNull ArrayPool arrayPool, @Nullable InputStream is, @NonNull List<ImageHeaderParser> parsers) throws IOException {
         int orientation;
         if (is == null) {
             return -1;
         }
         // Streams without mark support are wrapped so every parser can rewind to the start.
         if (!is.markSupported()) {
-            is = new PooledInputStream(is, arrayPool);
+            is = new RecyclableBufferedInputStream(is, arrayPool);
         }
         // Each parser may read up to 5242880 bytes (5 MiB) and still be rewound; reading further
         // can make reset throw.
@@ -47,12 +46,12 @@ public final class a_2 {
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType b(@NonNull BufferPool arrayPool, @Nullable InputStream is, @NonNull List<ImageHeaderParser> parsers) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull ArrayPool arrayPool, @Nullable InputStream is, @NonNull List<ImageHeaderParser> parsers) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!is.markSupported()) {
-            is = new PooledInputStream(is, arrayPool);
+            is = new RecyclableBufferedInputStream(is, arrayPool);
         }
         is.mark(5242880);
         int size = parsers.size();
