@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 public class VirusAlertPrefs {
     public String profileId;
-    public ArrayList<CipherState> alerts;
+    public ArrayList<AlertState> alerts;
 
-    public VirusAlertPrefs(String profileId, ArrayList<CipherState> alerts) {
+    public VirusAlertPrefs(String profileId, ArrayList<AlertState> alerts) {
         this.profileId = profileId;
         this.alerts = alerts;
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import android.widget.ToggleButton
-import com.valdanix.sosqr.api.ApiException2
+import com.valdanix.sosqr.api.UploadException
 import com.valdanix.sosqr.api.models.GenerateProfileResponse
 import com.valdanix.sosqr.model.Physician
 import com.valdanix.sosqr.model.Profile
@@ -270,7 +270,7 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                         )
                         return
                     }
-                    // Initialization runs only while no encryption key is stored. ApiException2 is
+                    // Initialization runs only while no encryption key is stored. UploadException is
                     // swallowed so the consent check below still runs.
                     if (TextUtils.isEmpty(activity.api!!.keyPreferences.encryptionKey)) {
                         activity.showSavingProgress(R.string.authenticating)
@@ -278,7 +278,7 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                         val apiCallback = MainTabApiCallback(activity)
                         try {
                             activity.api!!.initialize(resolver, apiCallback)
-                        } catch (apiex: ApiException2) {
+                        } catch (apiex: UploadException) {
                             // Ignore
                         }
                     }

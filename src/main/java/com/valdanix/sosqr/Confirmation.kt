@@ -17,7 +17,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import com.valdanix.TheApplication
 import com.valdanix.sosqr.api.Api
-import com.valdanix.sosqr.api.ApiException2
+import com.valdanix.sosqr.api.UploadException
 import com.valdanix.sosqr.api.models.ApiError
 import com.valdanix.sosqr.api.models.S3ConditionBuilderType
 import com.valdanix.sosqr.api.models.S3MedicationBuilderType
@@ -179,7 +179,7 @@ class Confirmation : BaseActivity() {
             // If buildJson fails it returns null, and that null is passed on unchanged. Every
             // failure is reported with code -2.
             api.uploadProfile(buildJson(profile), profile.serverGeneratedProfileId)
-        } catch (apie: ApiException2) {
+        } catch (apie: UploadException) {
             error = ApiError(-2, apie.message)
         } catch (e: Exception) {
             error = ApiError(-2, e.message)

@@ -36,7 +36,7 @@ import com.valdanix.sosqr.api.ApiException
 import com.valdanix.sosqr.api.models.ApiError
 import deeplink.DeepLinkRouter
 import migration.MigrationCallback
-import migration.ProfileFileDeleter
+import migration.ProfileFileMigrator
 import migration.ProfileFileFilter
 import java.io.File
 import java.util.Timer
@@ -417,7 +417,7 @@ class MainTab : BaseActivity() {
 
         // Migration runs only while profiles.enc is absent. Otherwise profiles load directly.
         if (! File(filesDir, "profiles.enc").exists()) {
-            val migrator = ProfileFileDeleter(api!!)
+            val migrator = ProfileFileMigrator(api!!)
             val listener = object : Api.SuccessListener {
                 override fun onSuccess() {
                     loadProfile()
@@ -442,7 +442,7 @@ class MainTab : BaseActivity() {
                 val profileFiles = filesDir.listFiles(ProfileFileFilter())
                 if ((profileFiles != null) && profileFiles.isNotEmpty()) {
                     for (file: File in profileFiles) {
-                        migrator.delete(file)
+                        migrator.migrate(file)
                     }
 
                     if (migrator.api.dataManager.profiles.size > 0) {

@@ -2,7 +2,7 @@ package com.valdanix.sosqr;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valdanix.sosqr.api.Api;
-import com.valdanix.sosqr.api.ApiException2;
+import com.valdanix.sosqr.api.UploadException;
 import com.valdanix.sosqr.api.models.ApiError;
 import com.valdanix.sosqr.api.models.DataManager;
 import com.valdanix.sosqr.api.models.GenerateProfileResponse;
@@ -128,7 +128,7 @@ public class ApiTest extends AppTestBase {
         try {
             api().uploadProfile("{}", "not-generated");
             throw new AssertionError("uploaded under an id the server never gave");
-        } catch (ApiException2 expected) {
+        } catch (UploadException expected) {
             assertTrue(expected.getMessage().contains("not-generated"));
         }
     }

@@ -192,12 +192,12 @@ public class Api {
     /**
      * Uploads the published profile's JSON under its server id. Blocking.
      */
-    public void uploadProfile(String profileJson, String serverGeneratedProfileId) throws ApiException2 {
+    public void uploadProfile(String profileJson, String serverGeneratedProfileId) throws UploadException {
         try {
             execute(request(BACKEND + "/profile/" + serverGeneratedProfileId)
                     .put(RequestBody.create(profileJson, JSON)).build());
         } catch (ApiException e) {
-            throw new ApiException2(e.getMessage());
+            throw new UploadException(e.getMessage());
         }
     }
 

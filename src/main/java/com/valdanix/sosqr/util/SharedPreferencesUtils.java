@@ -7,7 +7,7 @@ import com.valdanix.sosqr.model.Profile;
 
 import java.util.ArrayList;
 
-import virusalert.CipherState;
+import virusalert.AlertState;
 import virusalert.VirusAlertPrefs;
 
 import org.joda.time.DateTime;
@@ -40,30 +40,30 @@ public class SharedPreferencesUtils {
      * empty alerts list rather than null. A key never seen reports now minus 10 days, for example
      * the 1st for a call made on the 11th.
      */
-    public DateTime getLastShownDate(Profile profile, String publicKey) {
-        VirusAlertPrefs virusAlertPrefs = new VirusAlertPrefs(profile.getProfileId(), new ArrayList<CipherState>());
+    public DateTime getLastShownDate(Profile profile, String alertKey) {
+        VirusAlertPrefs virusAlertPrefs = new VirusAlertPrefs(profile.getProfileId(), new ArrayList<AlertState>());
         String virusAlertPrefsString = sharedPreferences.getString(profile.getProfileId() + "_key_virus_pref", new Gson().toJson(virusAlertPrefs, VirusAlertPrefs.class));
         VirusAlertPrefs virusAlertPrefs1 = new Gson().fromJson(virusAlertPrefsString, VirusAlertPrefs.class);
         // Finding an entry with a probe whose timestamp and count are zero only works if
-        // CipherState equality depends on the key alone.
-        if (virusAlertPrefs1.alerts.contains(new CipherState(publicKey, 0, 0))) {
-            int index = virusAlertPrefs1.alerts.indexOf(new CipherState(publicKey, 0, 0));
-            CipherState cipherState = virusAlertPrefs1.alerts.get(index);
-            return new DateTime(cipherState.timestamp);
+        // AlertState equality depends on the key alone.
+        if (virusAlertPrefs1.alerts.contains(new AlertState(alertKey, 0, 0))) {
+            int index = virusAlertPrefs1.alerts.indexOf(new AlertState(alertKey, 0, 0));
+            AlertState alertState = virusAlertPrefs1.alerts.get(index);
+            return new DateTime(alertState.timestamp);
         } else return DateTime.now().minusDays(10);
     }
 
     /**
      * Returns 0 for a key that has no stored entry.
      */
-    public int getNumTimesVirusAlertShown(Profile profile, String publicKey) {
-        VirusAlertPrefs virusAlertPrefs = new VirusAlertPrefs(profile.getProfileId(), new ArrayList<CipherState>());
+    public int getNumTimesVirusAlertShown(Profile profile, String alertKey) {
+        VirusAlertPrefs virusAlertPrefs = new VirusAlertPrefs(profile.getProfileId(), new ArrayList<AlertState>());
         String virusAlertPrefsString = sharedPreferences.getString(profile.getProfileId() + "_key_virus_pref", new Gson().toJson(virusAlertPrefs, VirusAlertPrefs.class));
         VirusAlertPrefs virusAlertPrefs1 = new Gson().fromJson(virusAlertPrefsString, VirusAlertPrefs.class);
-        if (virusAlertPrefs1.alerts.contains(new CipherState(publicKey, 0, 0))) {
-            int index = virusAlertPrefs1.alerts.indexOf(new CipherState(publicKey, 0, 0));
-            CipherState cipherState = virusAlertPrefs1.alerts.get(index);
-            return cipherState.count;
+        if (virusAlertPrefs1.alerts.contains(new AlertState(alertKey, 0, 0))) {
+            int index = virusAlertPrefs1.alerts.indexOf(new AlertState(alertKey, 0, 0));
+            AlertState alertState = virusAlertPrefs1.alerts.get(index);
+            return alertState.count;
         } else return 0;
     }
 
@@ -106,17 +106,17 @@ public class SharedPreferencesUtils {
      * A new key starts at count 1, stamped with the current time. An existing entry keeps its
      * timestamp and gains one.
      */
-    public void incrementVirusAlertCount(Profile profile, String publicKey) {
-        VirusAlertPrefs virusAlertPrefs = new VirusAlertPrefs(profile.getProfileId(), new ArrayList<CipherState>());
+    public void incrementVirusAlertCount(Profile profile, String alertKey) {
+        VirusAlertPrefs virusAlertPrefs = new VirusAlertPrefs(profile.getProfileId(), new ArrayList<AlertState>());
         String virusAlertPrefsString = sharedPreferences.getString(profile.getProfileId() + "_key_virus_pref", new Gson().toJson(virusAlertPrefs, VirusAlertPrefs.class));
         VirusAlertPrefs virusAlertPrefs1 = new Gson().fromJson(virusAlertPrefsString, VirusAlertPrefs.class);
-        if (virusAlertPrefs1.alerts.contains(new CipherState(publicKey, 0, 0))) {
-            int index = virusAlertPrefs1.alerts.indexOf(new CipherState(publicKey, 0, 0));
-            CipherState cipherState = virusAlertPrefs1.alerts.get(index);
-            cipherState.count = cipherState.count + 1;
+        if (virusAlertPrefs1.alerts.contains(new AlertState(alertKey, 0, 0))) {
+            int index = virusAlertPrefs1.alerts.indexOf(new AlertState(alertKey, 0, 0));
+            AlertState alertState = virusAlertPrefs1.alerts.get(index);
+            alertState.count = alertState.count + 1;
         } else {
-                CipherState cipherState = new CipherState(publicKey, DateTime.now().getMillis(), 1);
-                virusAlertPrefs1.alerts.add(cipherState);
+                AlertState alertState = new AlertState(alertKey, DateTime.now().getMillis(), 1);
+                virusAlertPrefs1.alerts.add(alertState);
             }
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The whole list is written back, so entries for other keys are kept.
@@ -168,10 +168,10 @@ public class SharedPreferencesUtils {
      * keys.
      */
     public void removeVirusNotificationDate(Profile profile) {
-        VirusAlertPrefs virusAlertPrefs = new VirusAlertPrefs(profile.getProfileId(), new ArrayList<CipherState>());
+        VirusAlertPrefs virusAlertPrefs = new VirusAlertPrefs(profile.getProfileId(), new ArrayList<AlertState>());
         String virusAlertPrefsString = sharedPreferences.getString(profile.getProfileId() + "_key_virus_pref", new Gson().toJson(virusAlertPrefs, VirusAlertPrefs.class));
         VirusAlertPrefs virusAlertPrefs1 = new Gson().fromJson(virusAlertPrefsString, VirusAlertPrefs.class);
-        for (CipherState c : virusAlertPrefs1.alerts) {
+        for (AlertState c : virusAlertPrefs1.alerts) {
             c.timestamp = DateTime.now().minusDays(100).getMillis();
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -292,18 +292,18 @@ public class SharedPreferencesUtils {
      * For an existing entry only the timestamp changes and the count stays. A new key is stored
      * with count 1, just as the first increment would store it.
      */
-    public void setVirusAlertClicked(Profile profile, Long date,String publicKey) {
-        VirusAlertPrefs virusAlertPrefs = new VirusAlertPrefs(profile.getProfileId(), new ArrayList<CipherState>());
+    public void setVirusAlertClicked(Profile profile, Long date,String alertKey) {
+        VirusAlertPrefs virusAlertPrefs = new VirusAlertPrefs(profile.getProfileId(), new ArrayList<AlertState>());
         String virusAlertPrefsString = sharedPreferences.getString(profile.getProfileId() + "_key_virus_pref", new Gson().toJson(virusAlertPrefs, VirusAlertPrefs.class));
         VirusAlertPrefs virusAlertPrefs1 = new Gson().fromJson(virusAlertPrefsString, VirusAlertPrefs.class);
-        if(virusAlertPrefs1.alerts.contains(new CipherState(publicKey,0,0))){
-            int index = virusAlertPrefs1.alerts.indexOf(new CipherState(publicKey,0,0));
-            CipherState cipherState = virusAlertPrefs1.alerts.get(index);
-            cipherState.timestamp = date;
+        if(virusAlertPrefs1.alerts.contains(new AlertState(alertKey,0,0))){
+            int index = virusAlertPrefs1.alerts.indexOf(new AlertState(alertKey,0,0));
+            AlertState alertState = virusAlertPrefs1.alerts.get(index);
+            alertState.timestamp = date;
         }
         else{
-            CipherState cipherState = new CipherState(publicKey,date,1);
-            virusAlertPrefs1.alerts.add(cipherState);
+            AlertState alertState = new AlertState(alertKey,date,1);
+            virusAlertPrefs1.alerts.add(alertState);
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(profile.getProfileId() + "_key_virus_pref",new Gson().toJson(virusAlertPrefs1,VirusAlertPrefs.class));

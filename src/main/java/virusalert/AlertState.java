@@ -4,14 +4,14 @@ import java.util.Objects;
 
 /**
  * How often and when the virus alert with one key was shown for a profile. Lookups probe with
- * new CipherState(key, 0, 0), so equality and hash use the key alone.
+ * new AlertState(key, 0, 0), so equality and hash use the key alone.
  */
-public class CipherState {
+public class AlertState {
     public String key;
     public long timestamp;
     public int count;
 
-    public CipherState(String key, long timestamp, int count) {
+    public AlertState(String key, long timestamp, int count) {
         this.key = key;
         this.timestamp = timestamp;
         this.count = count;
@@ -19,7 +19,7 @@ public class CipherState {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof CipherState && Objects.equals(key, ((CipherState) other).key);
+        return other instanceof AlertState && Objects.equals(key, ((AlertState) other).key);
     }
 
     @Override

@@ -14,10 +14,10 @@ import java.io.File;
  * Takes a legacy profile file into the DataManager, so that it can be saved encrypted and the file
  * deleted.
  */
-public final class ProfileFileDeleter {
+public final class ProfileFileMigrator {
     public final Api api;
 
-    public ProfileFileDeleter(Api api) {
+    public ProfileFileMigrator(Api api) {
         this.api = api;
     }
 
@@ -26,7 +26,7 @@ public final class ProfileFileDeleter {
      * medication and condition entries go through ModelJsonAdapter. The local id is the file name,
      * and a profile that has a server id was published. An unreadable file is skipped.
      */
-    public void delete(File file) {
+    public void migrate(File file) {
         OldProfile oldProfile = DataStore.loadLegacyProfile(file);
         if (oldProfile == null) {
             return;
