@@ -1,6 +1,7 @@
 package com.valdanix;
 
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.BaseBundle;
 import android.text.TextUtils;
@@ -79,8 +80,8 @@ public class TheApplication extends MultiDexApplication {
 				}
 				// The key is read from the manifest meta-data first, then from a string resource.
 				try {
-					// 128 is PackageManager.GET_META_DATA; without it metaData would be null.
-					ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+					// Without GET_META_DATA, metaData would be null.
+					ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 					BaseBundle metaData = applicationInfo.metaData;
 					if (metaData == null) {
 						branchKey = null;
@@ -91,9 +92,9 @@ public class TheApplication extends MultiDexApplication {
 							if (branchKey == null && LinkConfig.testMode) {
 								branchKey = applicationInfo.metaData.getString("io.branch.sdk.BranchKey");
 							}
-						} catch (Exception x_x) {}
+						} catch (Exception ignored) {}
 					}
-				} catch (Exception x_x) {
+				} catch (Exception ignored) {
 					branchKey = null;
 				}
 				if (TextUtils.isEmpty(branchKey)) {
@@ -102,7 +103,7 @@ public class TheApplication extends MultiDexApplication {
 						// A missing resource gives id 0. getString then throws, which is swallowed
 						// and leaves the key empty.
 						branchKey = resources.getString(resources.getIdentifier(keyName, "string", getPackageName()));
-					} catch (Exception x_x) {}
+					} catch (Exception ignored) {}
 				}
 			} else {
 				branchKey = null;
@@ -125,7 +126,7 @@ public class TheApplication extends MultiDexApplication {
 					try {
 						requestQueue.requests.clear();
 						requestQueue.persist();
-					} catch (UnsupportedOperationException x_x) {}
+					} catch (UnsupportedOperationException ignored) {}
 				}
 			}
 			LinkClient.instance.context = getApplicationContext();
@@ -135,7 +136,7 @@ public class TheApplication extends MultiDexApplication {
 				unregisterActivityLifecycleCallbacks(client.lifecycleCallbacks = new ActivityTracker());
 				registerActivityLifecycleCallbacks(client.lifecycleCallbacks);
 				LinkClient.lifecycleRegistered = true;
-			} catch (NoSuchMethodError | NoClassDefFoundError x_x) {
+			} catch (NoSuchMethodError | NoClassDefFoundError ignored) {
 				LinkClient.lifecycleRegistered = false;
 				LinkClient.autoSessionEnabled = false;
 				LinkLog.log("BranchApp class can be used only with API level 14 or above. Please make sure your minimum API level supported is 14. If you wish to use API level below 14 consider calling getInstance(Context) instead.");
@@ -152,7 +153,7 @@ public class TheApplication extends MultiDexApplication {
 						.forName("android.os.SystemProperties")
 						.getMethod("get", String.class)
 						.invoke(null, "io.branch.preinstall.apps.path");
-			} catch (Exception x_x) {}
+			} catch (Exception ignored) {}
 			if (!TextUtils.isEmpty(path))
 				new Thread(new PreinstallTask(path, instance, this)).start();
 		}

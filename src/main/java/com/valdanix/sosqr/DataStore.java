@@ -34,9 +34,9 @@ public final class DataStore
    */
   public static HashMap<String, Profile> legacyProfiles = new HashMap<>();
 
-  public DataStore(Api aapi)
+  public DataStore(Api api)
   {
-    api = aapi;
+    this.api = api;
   }
 
   /**
@@ -61,9 +61,9 @@ public final class DataStore
         {
         }.getType();
 
-        Gson lazyAdapters = profileReader();
+        Gson reader = profileReader();
 
-        List<Profile> loadedProfiles = lazyAdapters.fromJson(profilesStr, profilesType);
+        List<Profile> loadedProfiles = reader.fromJson(profilesStr, profilesType);
 
         boolean isMedicationUpgrade = api.preferencesUtils.isMedicationUpgrade();
         boolean isConditionUpgrade = api.preferencesUtils.isConditionUpgrade();
@@ -81,9 +81,8 @@ public final class DataStore
                 ArrayList<Medication> medications = api.lookupMedications(loadedProfile.getMedications());
                 loadedProfile.setMedications(medications);
               }
-              catch (ApiException ex)
+              catch (ApiException ignored)
               {
-                ex.getMessage();
               }
             }
           }
@@ -106,9 +105,8 @@ public final class DataStore
                 ArrayList<Condition> conditions = api.lookupConditions(loadedProfile.getConditions());
                 loadedProfile.setConditions(conditions);
               }
-              catch (ApiException e)
+              catch (ApiException ignored)
               {
-                e.getMessage();
               }
             }
           }
@@ -127,7 +125,6 @@ public final class DataStore
     }
     catch (Exception ex)
     {
-      ex.getMessage();
       throw new ApiException(-2, ex.getMessage());
     }
   }
@@ -157,15 +154,12 @@ public final class DataStore
 
     String profilesStr = gson.toJson(profiles, profilesType);
 
-    Thread.currentThread().getName();
-
     try
     {
       api.cipher.encryptToFile(api.context, profilesStr);
     }
     catch (Exception ex)
     {
-      ex.getMessage();
       throw new ApiException(-2, ex.getMessage());
     }
   }

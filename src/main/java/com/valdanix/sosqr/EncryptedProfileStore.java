@@ -31,9 +31,7 @@ public final class EncryptedProfileStore {
 
     public final void encryptToFile(Context context, String data) throws Exception {
 
-        AesCipher cipherState = this.cipherState;
-        // 1 = Cipher.ENCRYPT_MODE
-        cipherState.cipher.init(1, cipherState.keySpec, cipherState.ivSpec);
+        cipherState.cipher.init(Cipher.ENCRYPT_MODE, cipherState.keySpec, cipherState.ivSpec);
 
         FileOutputStream fileOutputStream = null;
         ByteArrayInputStream byteArrayInputStream = null;
@@ -50,11 +48,10 @@ public final class EncryptedProfileStore {
 
             // The shared cipher is initialized again just before it is wrapped, so encryption
             // starts from a fresh state with the same key and IV.
-            AesCipher encryptState = this.cipherState;
             Cipher encryptCipher;
             try {
-                encryptState.cipher.init(1, encryptState.keySpec, encryptState.ivSpec);
-                encryptCipher = encryptState.cipher;
+                cipherState.cipher.init(Cipher.ENCRYPT_MODE, cipherState.keySpec, cipherState.ivSpec);
+                encryptCipher = cipherState.cipher;
             } catch (InvalidKeyException e) {
                 encryptCipher = null;
             } catch (InvalidAlgorithmParameterException e) {
@@ -64,9 +61,9 @@ public final class EncryptedProfileStore {
 
             cipherOutputStream = new CipherOutputStream(fileOutputStream, encryptCipher);
 
-            byte[] bArr = new byte[1024];
-            for (int read = byteArrayInputStream.read(bArr); read != -1; read = byteArrayInputStream.read(bArr)) {
-                cipherOutputStream.write(bArr, 0, read);
+            byte[] buffer = new byte[1024];
+            for (int read = byteArrayInputStream.read(buffer); read != -1; read = byteArrayInputStream.read(buffer)) {
+                cipherOutputStream.write(buffer, 0, read);
             }
             // Flushing does not write the final padded block. The close calls after the try do
             // that and complete the file.
@@ -94,9 +91,7 @@ public final class EncryptedProfileStore {
      */
     public final String decryptFile(File file) throws Exception {
 
-        AesCipher cipherState = this.cipherState;
-        // 2 = Cipher.DECRYPT_MODE
-        cipherState.cipher.init(2, cipherState.keySpec, cipherState.ivSpec);
+        cipherState.cipher.init(Cipher.DECRYPT_MODE, cipherState.keySpec, cipherState.ivSpec);
 
         FileInputStream fileInputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
@@ -108,9 +103,9 @@ public final class EncryptedProfileStore {
 
             byteArrayOutputStream = new ByteArrayOutputStream();
 
-            byte[] bArr = new byte[1024];
-            for (int read = cipherInputStream.read(bArr); read != -1; read = cipherInputStream.read(bArr)) {
-                byteArrayOutputStream.write(bArr, 0, read);
+            byte[] buffer = new byte[1024];
+            for (int read = cipherInputStream.read(buffer); read != -1; read = cipherInputStream.read(buffer)) {
+                byteArrayOutputStream.write(buffer, 0, read);
             }
         } catch (Throwable th) {
             if (cipherInputStream != null) {

@@ -13,9 +13,7 @@ public final class NetworkChecker {
 
     public NetworkChecker(Context context) {
         this.context = context;
-        Object systemService = this.context.getSystemService("connectivity");
-
-        this.connectivityManager = (ConnectivityManager) systemService;
+        this.connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /**
@@ -26,14 +24,12 @@ public final class NetworkChecker {
     public final boolean isNetworkAvailable() {
 
         if (this.connectivityManager == null) {
-            Object systemService = this.context.getSystemService("connectivity");
-
-            this.connectivityManager = (ConnectivityManager) systemService;
+            this.connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         if (this.connectivityManager == null) {
             return false;
         }
-        return !(Settings.Global.getInt(this.context.getContentResolver(), "airplane_mode_on", 0) != 0) && hasInternet();
+        return !(Settings.Global.getInt(this.context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0) && hasInternet();
     }
 
     public final boolean isOnline() {
@@ -45,8 +41,7 @@ public final class NetworkChecker {
     }
 
     private boolean hasInternet() {
-        ConnectivityManager connectivityManager = this.connectivityManager;
-        Network[] allNetworks = connectivityManager.getAllNetworks();
+        Network[] allNetworks = this.connectivityManager.getAllNetworks();
 
         if (this.connectivityManager != null) {
             // A network that has no info is skipped; a later one in the list may be connected.

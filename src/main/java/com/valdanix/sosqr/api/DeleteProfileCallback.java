@@ -27,10 +27,8 @@ public final class DeleteProfileCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        Thread.currentThread().getName();
         try {
             if (response.isSuccessful()) {
-                Thread.currentThread().getName();
                 // The profile is removed, its photo files deleted and the list saved only after
                 // the server confirmed the delete, so a failed request leaves local data as it
                 // was.
@@ -60,7 +58,7 @@ public final class DeleteProfileCallback implements Callback {
                     return;
                 }
                 callback.onError(new ApiError(response.code(), jsonObject.getString("message")));
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 callback.onError(new ApiError(response.code(), response.message()));
             }
         } finally {

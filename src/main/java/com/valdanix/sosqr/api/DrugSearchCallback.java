@@ -30,7 +30,6 @@ public final class DrugSearchCallback implements Callback {
         try {
             if (response.isSuccessful()) {
                 try {
-                    Thread.currentThread().getName();
                     String json = response.body().string();
                     // Only a JSON array carries results; anything else gives an empty list
                     if (json.startsWith("[")) {
@@ -38,8 +37,8 @@ public final class DrugSearchCallback implements Callback {
                         // Gson builds Medication objects and not plain maps.
                         Type type = new TypeToken<List<Medication>>() {
                         }.getType();
-                        List<Medication> mKeysArray = api.gson.fromJson(json, type);
-                        callback.onKeysReceived(mKeysArray);
+                        List<Medication> medications = api.gson.fromJson(json, type);
+                        callback.onKeysReceived(medications);
                     } else {
                         callback.onKeysReceived(new ArrayList<>());
                     }
@@ -56,8 +55,8 @@ public final class DrugSearchCallback implements Callback {
                 String json = response.body().string();
                 if (json != null) {
                     JSONObject jsonObject = new JSONObject(json);
-                    String error2 = jsonObject.getString("message");
-                    callback.onError(new ApiError(response.code(), error2));
+                    String message = jsonObject.getString("message");
+                    callback.onError(new ApiError(response.code(), message));
                 } else {
                     callback.onError(new ApiError(response.code(), "Unknown"));
                 }

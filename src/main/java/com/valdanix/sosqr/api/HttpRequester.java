@@ -34,7 +34,6 @@ public final class HttpRequester {
         int resCode = 0;
         try {
             URL url = new URL("https://api.service.example/hx-services/v2/risk-factors");
-            url.toString();
             if(params.entrySet() != null) {
                 StringBuilder querystring = new StringBuilder();
                 querystring.append("https://api.service.example/hx-services/v2/risk-factors");
@@ -157,12 +156,10 @@ public final class HttpRequester {
         } catch (ApiException apiExc) {
             throw apiExc;
         } catch (Exception exc) {
-            exc.getMessage();
             if(httpsConnection != null) {
                 try {
                     throw new ApiException(httpsConnection.getResponseCode(), exc.getMessage());
                 } catch (IOException e) {
-                    e.getMessage();
                     throw new ApiException(-1, e.getMessage());
                 }
             }

@@ -25,7 +25,6 @@ public final class KeyFetchCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        Thread.currentThread().getName();
         try {
             if (response.isSuccessful()) {
                 String json = response.body().string();

@@ -56,15 +56,14 @@ public final class ModelJsonAdapter implements JsonSerializer, JsonDeserializer 
                 JsonPrimitive oldModelHxProperty = root.getAsJsonPrimitive("HxCode");
                 if (oldModelHxProperty != null) {
                     OldMedication oldObj = gson.fromJson(json, OldMedication.class);
-                    Medication condition = new Medication();
+                    Medication medication = new Medication();
                     // An old record keeps only its name, as the source-locale display, and its hx
                     // code. Other old fields are dropped.
-                    condition.setSourceLocaleDisplay(oldObj.getName());
-                    condition.setHxCode(oldObj.getHxCode());
-                    return condition;
+                    medication.setSourceLocaleDisplay(oldObj.getName());
+                    medication.setHxCode(oldObj.getHxCode());
+                    return medication;
                 } else if (hxProperty != null) {
-                    Medication m = gson.fromJson(json, Medication.class);
-                    return m;
+                    return gson.fromJson(json, Medication.class);
                 }
                 // A medication object with neither key gives null.
                 return null;
@@ -81,8 +80,7 @@ public final class ModelJsonAdapter implements JsonSerializer, JsonDeserializer 
                     condition.setHxCode(oldObj.getIndex());
                     return condition;
                 } else if (hxProperty != null){
-                    Condition c = gson.fromJson(json, Condition.class);
-                    return c;
+                    return gson.fromJson(json, Condition.class);
                 }
             }
         }

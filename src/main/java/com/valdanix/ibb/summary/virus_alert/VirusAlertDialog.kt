@@ -57,8 +57,4 @@ class VirusAlertDialog : BaseActivity() {
         // Zero for both animations turns off the transition when this screen is left.
         overridePendingTransition(0, 0)
     }
-
-    companion object {
-        const val DEFAULT_FLAG: Int = 0
-    }
 }
