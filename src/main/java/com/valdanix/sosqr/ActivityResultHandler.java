@@ -1,5 +1,6 @@
 package com.valdanix.sosqr;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -19,31 +20,24 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
     public final MainTab tab;
 
 
-    public ActivityResultHandler(MainTab mainTab, int i) {
-        this.type = i;
+    public ActivityResultHandler(MainTab mainTab, int type) {
+        this.type = type;
         this.tab = mainTab;
     }
 
     @Override
-    public final void onActivityResult(ActivityResult obj) {
+    public final void onActivityResult(ActivityResult result) {
 
         switch(this.type) {
             case 0: {
-                MainTab tab = this.tab;
-                ActivityResult result = (ActivityResult) obj;
-                // -1 = Activity.RESULT_OK
-                if (result.getResultCode() == -1) {
-                    result.getData();
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     tab.migrateProfiles();
                 }
                 break;
             }
             case 1: {
-                MainTab tab = this.tab;
-                ActivityResult result = (ActivityResult) obj;
                 // The result code is ignored here. Any return marks the timer as stopped, updates
                 // the views and drops the timer reference.
-                result.getResultCode();
                 tab.setTimerActive(false);
                 tab.stopTimerAnimation();
                 tab.enableButtons();
@@ -51,15 +45,12 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 break;
             }
             default: {
-                MainTab tab = this.tab;
-                ActivityResult result = (ActivityResult) obj;
-                result.getResultCode();
                 Api api = tab.getApi();
                 String primaryContactPhone = api.preferencesUtils.getPrimaryContactPhone();
                 // If there is no primary contact phone, nothing happens and the timer keeps
                 // running.
                 if (primaryContactPhone != null) {
-                    Intent intent = new Intent("android.intent.action.DIAL");
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + primaryContactPhone));
                     tab.startActivity(intent);
                     // After the number is handed to the dialer, the countdown is marked stopped

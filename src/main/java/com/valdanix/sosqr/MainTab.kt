@@ -73,22 +73,20 @@ class MainTab : BaseActivity() {
      * Launchers are created as fields so they exist before the activity starts, as the Activity
      * Result API requires. Each has its own handler index.
      */
-    val resultLauncherA: ActivityResultLauncher<Intent> =
+    val consentLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 0))
-    val resultLauncherB: ActivityResultLauncher<Intent> =
+    val okSmsLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 1))
-    val resultLauncherC: ActivityResultLauncher<Intent> =
+    val sosSmsLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 2))
 
     inner class LocationUpdateCallback : LocationCallback() {
 
         override fun onLocationAvailability(locationAvailability: LocationAvailability) {
-            locationAvailability.toString()
             super.onLocationAvailability(locationAvailability)
         }
 
         override fun onLocationResult(locationResult: LocationResult) {
-            locationResult.toString()
             val lastLocation: Location? = locationResult.lastLocation
             if (lastLocation != null) {
                 latitude = lastLocation.latitude
@@ -104,12 +102,11 @@ class MainTab : BaseActivity() {
 
     private inner class LastLocationHandler : (Any?) -> Unit {
 
-        override fun invoke(p1: Any?) {
-            val location = p1 as Location?
+        override fun invoke(result: Any?) {
+            val location = result as Location?
             if (location != null) {
                 latitude = location.latitude
                 longitude = location.longitude
-                val l: Double = latitude
             }
         }
 
@@ -436,7 +433,6 @@ class MainTab : BaseActivity() {
             }
             try {
                 val filesDir = api!!.context.filesDir
-                filesDir.absolutePath
                 // listFiles returns null when the directory cannot be listed. Null and empty both
                 // go to onSuccess, unless profiles in memory are to be saved first.
                 val profileFiles = filesDir.listFiles(ProfileFileFilter())
@@ -468,7 +464,6 @@ class MainTab : BaseActivity() {
                 }
 
                 if (migrator.api.dataManager.profiles.size > 0) {
-                    migrator.api.dataManager.profiles.size
                     migrator.api.MigrationSaveProfilesTask(MigrationCallback(listener)).execute()
                 } else if (profileFiles != null && profileFiles.isNotEmpty()) {
                     // None of the legacy files could be read, so there is nothing to save.
@@ -478,7 +473,7 @@ class MainTab : BaseActivity() {
             catch (e: Exception) {
                 // Any failure goes through onError, which shows a toast and still loads profiles,
                 // so migration problems never block loading.
-                listener.onError(ApiError(-8, e.message))
+                listener.onError(ApiError(ApiError.UPGRADE_ERROR, e.message))
             }
         }
         else {

@@ -29,9 +29,9 @@ public final class SmsLaunchRunnable implements Runnable {
             smsIntent.setPackage(packageName);
         }
         if (requestCode == 1001) {
-            tab.getResultLauncherC().launch(smsIntent);
+            tab.getSosSmsLauncher().launch(smsIntent);
         } else {
-            tab.getResultLauncherB().launch(smsIntent);
+            tab.getOkSmsLauncher().launch(smsIntent);
         }
     }
 }

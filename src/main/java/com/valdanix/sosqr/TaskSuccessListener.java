@@ -13,23 +13,19 @@ public final class TaskSuccessListener implements OnSuccessListener {
     public final int kind;
     public final Function1 callback;
 
-    public TaskSuccessListener(int kind, Function1 function1) {
+    public TaskSuccessListener(int kind, Function1 callback) {
         this.kind = kind;
-        this.callback = function1;
+        this.callback = callback;
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.kind) {
             case 0:
-                Function1 function1 = this.callback;
-                int i = MainTab.NO_VALUE;
-                function1.invoke(obj);
+                this.callback.invoke(result);
                 return;
             default:
-                Function1 function12 = this.callback;
-                int i2 = MainTab.NO_VALUE;
-                function12.invoke(obj);
+                this.callback.invoke(result);
                 return;
         }
     }

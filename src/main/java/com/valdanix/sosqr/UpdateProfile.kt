@@ -45,10 +45,10 @@ class UpdateProfile : BaseActivity(){
     var profileNameInput:EditText? = null
     var pictureView:ImageView? = null
     @JvmField
-    val pickPhotoLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), UpdateProfileResultCallback(this, 0))
+    val takePhotoLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), UpdateProfileResultCallback(this, 0))
 
     @JvmField
-    val takePhotoLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), UpdateProfileResultCallback(this, 1))
+    val pickPhotoLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), UpdateProfileResultCallback(this, 1))
     /**
      * Back discards the staged photo. A failed delete is ignored and the screen still closes.
      */
@@ -60,7 +60,6 @@ class UpdateProfile : BaseActivity(){
                     file.delete()
                 }
             } catch (e: Exception) {
-                e.message
             }
             finish()
         }
@@ -115,7 +114,7 @@ class UpdateProfile : BaseActivity(){
     fun copyAndRotatePhoto(fileName: String) {
         val originalFile = File(fileName)
         val tempFile = File(filesDir, "temp.jpg")
-        val orientation = ExifInterface(fileName).getAttribute("Orientation")
+        val orientation = ExifInterface(fileName).getAttribute(ExifInterface.TAG_ORIENTATION)
         orientation?.toInt()
         val fos = FileOutputStream(tempFile)
         var fis = FileInputStream(originalFile)
@@ -127,10 +126,9 @@ class UpdateProfile : BaseActivity(){
                 i = fis.read(buf)
             }
             val newExif = ExifInterface(tempFile.absolutePath)
-            newExif.setAttribute("Orientation", orientation)
+            newExif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation)
             newExif.saveAttributes()
         } catch (e: Exception) {
-            e.message
         } finally {
             fos.flush()
             fos.close()
@@ -227,7 +225,6 @@ class UpdateProfile : BaseActivity(){
                             requestManager.load(file).into(pictureView!!)
                         }
                     } catch (e: Exception) {
-                        e.message
                         Toast.makeText(this, e.message, Toast.LENGTH_LONG).show()
                     }
                 }
@@ -256,9 +253,5 @@ class UpdateProfile : BaseActivity(){
                 showPhotoPicker()
             }
         }
-    }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
     }
 }
