@@ -112,8 +112,8 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                 // Progress is shown before the remaining checks, so each early exit below
                 // dismisses it before reporting.
                 activity.showSavingProgress(R.string.publishing_profile)
-                val pl = activity.api.currentProfile
-                if (null == pl) {
+                val currentProfile = activity.api.currentProfile
+                if (null == currentProfile) {
                     activity.dismissProgress()
                     Toast.makeText(
                         activity,
@@ -134,16 +134,15 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                         // A profile that is already published is validated on a new background
                         // thread. An unpublished one is generated through the api with a listener
                         // bound to this profile.
-                        if (pl.isPublished == true) {
-                            Thread.currentThread().name
+                        if (currentProfile.isPublished == true) {
                             Thread {
-                                checkValidation(pl, activity)
+                                checkValidation(currentProfile, activity)
                             }.start()
                         } else {
                             activity.api.generateProfile(
                                 ProfileGenerationListener(
                                     activity,
-                                    pl
+                                    currentProfile
                                 )
                             )
                         }
@@ -210,7 +209,7 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                                 }
                             }
                         } else
-                            activity.contacts?.let { it1 -> activity.api?.updatePrimaryContact(it1) }
+                            activity.contacts?.let { contacts -> activity.api?.updatePrimaryContact(contacts) }
 
                         activity.profile?.recordUpdated = activity.dateFormatter.print(
                             DateTime.now()
@@ -254,10 +253,10 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
                 // consent request further down.
                 if (262 > migrateUser)
                     activity.api!!.preferencesUtils.noConsentGiven()
-                var u = activity.api!!.preferencesUtils.consentGive
+                var consentGiven = activity.api!!.preferencesUtils.consentGive
                 // A user stored at exactly 262 who has given consent goes straight to profile
                 // migration and skips the connectivity, authentication and consent steps.
-                if (262 == migrateUser && u) {
+                if (262 == migrateUser && consentGiven) {
                     activity.migrateProfiles()
                 } else {
                     // When offline, the handler stops before authentication and before the version
@@ -285,15 +284,15 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
 
                     val containsVersionCode = activity.api!!.preferencesUtils.containstVersionCode()
                     // Consent is read again because initialize may have run in between.
-                    u = activity.api!!.preferencesUtils.consentGive
-                    if (!containsVersionCode || 262 > migrateUser || !u) {
+                    consentGiven = activity.api!!.preferencesUtils.consentGive
+                    if (!containsVersionCode || 262 > migrateUser || !consentGiven) {
                         // 262 is stored before the consent screen opens. On the next tap, a user
                         // who has consented then takes the migration path.
                         activity.api!!.preferencesUtils.versionCode = 262
                         val i = Intent()
                         i.setClass(activity, WebActivity::class.java)
                         i.putExtra("target", R.id.consent_request)
-                        activity.resultLauncherA.launch(i)
+                        activity.consentLauncher.launch(i)
                     }
                 }
             }

@@ -13,13 +13,8 @@ import androidx.appcompat.widget.Toolbar;
  * Holds at most one progress dialog per activity, plus shared toolbar and dialog helpers.
  */
 public class BaseActivity extends AppCompatActivity {
-    public static final int defaultCode;
     public AlertDialog alertDialog;
     public ProgressDialog progressDialog;
-
-    static {
-        defaultCode = 0;
-    }
 
     public interface DialogCallback {
         void onNegative(DialogInterface dialogInterface);
@@ -45,19 +40,19 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Same setup as setToolbarTitle, but it takes a string resource id.
      */
-    public void setToolbarTitleRes(int i10) {
+    public void setToolbarTitleRes(int titleRes) {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(i10);
+            getSupportActionBar().setTitle(titleRes);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
-    public final void setToolbarTitle(String str) {
+    public final void setToolbarTitle(String title) {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(str);
+            getSupportActionBar().setTitle(title);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
@@ -111,7 +106,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Unlike showProgressCancellable, touching outside is left at the dialog default.
      */
-    public final void showSavingProgress(int i10) {
+    public final void showSavingProgress(int resId) {
         if (this.progressDialog == null) {
             this.progressDialog = new ProgressDialog(this);
             this.progressDialog.setMax(100);
@@ -119,7 +114,7 @@ public class BaseActivity extends AppCompatActivity {
             this.progressDialog.setIndeterminate(false);
         }
         this.progressDialog.setTitle(Html.fromHtml(new StringBuilder("<font color='").append(getResources().getColor(R.color.dialog_title)).append("'>").append(getResources().getString(R.string.please_wait)).append("...</font>").toString()));
-        this.progressDialog.setMessage(Html.fromHtml(new StringBuilder("<font color='").append(getResources().getColor(R.color.dialog_title)).append("'>").append(getResources().getString(i10)).toString()));
+        this.progressDialog.setMessage(Html.fromHtml(new StringBuilder("<font color='").append(getResources().getColor(R.color.dialog_title)).append("'>").append(getResources().getString(resId)).toString()));
         this.progressDialog.show();
     }
 

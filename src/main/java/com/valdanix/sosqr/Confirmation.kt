@@ -24,7 +24,6 @@ import com.valdanix.sosqr.api.models.S3MedicationBuilderType
 import com.valdanix.sosqr.model.Condition
 import com.valdanix.sosqr.model.Medication
 import com.valdanix.sosqr.model.Profile
-import com.valdanix.sosqr.util.DialogUtil
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -190,7 +189,6 @@ class Confirmation : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val dialogUtil = DialogUtil()
         api = (application as TheApplication).api
         setContentView(R.layout.confirmation)
         setToolbarTitleRes(R.string.confirm)
@@ -233,9 +231,5 @@ class Confirmation : BaseActivity() {
             dismissProgress()
             finish()
         }
-    }
-
-    companion object {
-        const val defaultFlag = 0
     }
 }

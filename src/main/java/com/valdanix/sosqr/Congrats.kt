@@ -58,8 +58,4 @@ class Congrats : BaseActivity() {
         }
         return super.onOptionsItemSelected(item)
     }
-
-    companion object {
-        const val defaultFlag = 0
-    }
 }

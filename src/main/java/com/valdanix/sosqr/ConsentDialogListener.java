@@ -1,5 +1,6 @@
 package com.valdanix.sosqr;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 import androidx.core.app.ActivityCompat;
@@ -15,24 +16,24 @@ public final class ConsentDialogListener implements DialogInterface.OnClickListe
     public final BaseActivity owner;
 
 
-    public ConsentDialogListener(BaseActivity owner, int i) {
-        this.type = i;
+    public ConsentDialogListener(BaseActivity owner, int type) {
+        this.type = type;
         this.owner = owner;
 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
 
         switch(this.type) {
             case 0: {
                 MainTab mainTab = (MainTab) this.owner;
-                ActivityCompat.requestPermissions(mainTab, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 40);
+                ActivityCompat.requestPermissions(mainTab, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 40);
                 break;
             }
             case 1: {
                 MainTab mainTab = (MainTab) this.owner;
-                ActivityCompat.requestPermissions(mainTab, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 40);
+                ActivityCompat.requestPermissions(mainTab, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 40);
                 break;
             }
             // Any type other than 0 or 1 expects owner to be a WebActivity. It records that

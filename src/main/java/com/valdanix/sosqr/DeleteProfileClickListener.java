@@ -1,6 +1,5 @@
 package com.valdanix.sosqr;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.text.Html;
@@ -22,8 +21,8 @@ public final class DeleteProfileClickListener implements DialogInterface.OnClick
     public final int action;
     public final ManageProfile profile;
 
-    public DeleteProfileClickListener(ManageProfile manageProfile, int i) {
-        this.action = i;
+    public DeleteProfileClickListener(ManageProfile manageProfile, int action) {
+        this.action = action;
         this.profile = manageProfile;
     }
 
@@ -32,7 +31,6 @@ public final class DeleteProfileClickListener implements DialogInterface.OnClick
         switch (this.action) {
             case 0:
                 ManageProfile manageProfile = this.profile;
-                int i = ManageProfile.DEFAULT_FLAG;
                 // The dialog is dismissed first, so it closes even when one of the early returns
                 // below is taken.
                 dialog.dismiss();
@@ -47,8 +45,8 @@ public final class DeleteProfileClickListener implements DialogInterface.OnClick
                             // A published profile must also be deleted on the server, which needs a connection
                             if (!api.networkChecker.isOnline()) {
                                 manageProfile.dismissProgress();
-                                String resources = manageProfile.getResources().getString(R.string.offline);
-                                manageProfile.showErrorOnUiThread(manageProfile.getResources().getString(R.string.error), resources);
+                                String offlineMessage = manageProfile.getResources().getString(R.string.offline);
+                                manageProfile.showErrorOnUiThread(manageProfile.getResources().getString(R.string.error), offlineMessage);
                                 return;
                             }
                         }
@@ -73,10 +71,8 @@ public final class DeleteProfileClickListener implements DialogInterface.OnClick
                             // date and stored entry are removed, then the remaining profiles are
                             // saved in a background task that reports to the callback.
                             if (!it.isPublished().booleanValue()) {
-                                Thread.currentThread().getName();
                                 it.deletePhotoFiles(api.context, profileId);
                                 ForwardingSuccessListener forwardingSuccessListener = new ForwardingSuccessListener(manageProfileApiCallback);
-                                Thread.currentThread().getName();
                                 api.preferencesUtils.removeVirusNotificationDate(it);
                                 api.dataManager.removeProfile(it);
                                 it.deletePhotoFiles(api.context, it.getProfileId());
@@ -93,9 +89,7 @@ public final class DeleteProfileClickListener implements DialogInterface.OnClick
                             url.url(fullURL);
                             url.delete();
                             Request wrapRequest = url.build();
-                            OkHttpClient.Builder clientBuilder = api.clientBuilder;
-                            clientBuilder.getClass();
-                            OkHttpClient client = clientBuilder.build();
+                            OkHttpClient client = api.clientBuilder.build();
                             client.newCall(wrapRequest).enqueue(new DeleteProfileCallback(api, manageProfileApiCallback, it));
                             return;
                         }
@@ -107,8 +101,7 @@ public final class DeleteProfileClickListener implements DialogInterface.OnClick
             // Reached with action 1, which DeleteProfileResultRunnable passes after a failed
             // delete.
             default:
-                Activity activity = this.profile;
-                activity.finish();
+                this.profile.finish();
                 return;
         }
     }

@@ -1,15 +1,17 @@
 package com.valdanix.sosqr;
 
+import android.app.Activity;
+
 /**
- * Ends a delete. Action 0 closes ManageProfile with RESULT_OK (-1). Otherwise it shows the delete
+ * Ends a delete. Action 0 closes ManageProfile with RESULT_OK. Otherwise it shows the delete
  * error, whose OK closes the activity.
  */
 public final class DeleteProfileResultRunnable implements Runnable {
     public final int action;
     public final ManageProfile profile;
 
-    public DeleteProfileResultRunnable(ManageProfile manageProfile, int i) {
-        this.action = i;
+    public DeleteProfileResultRunnable(ManageProfile manageProfile, int action) {
+        this.action = action;
         this.profile = manageProfile;
     }
 
@@ -19,14 +21,14 @@ public final class DeleteProfileResultRunnable implements Runnable {
             case 0:
                 ManageProfile manageProfile = this.profile;
                 manageProfile.dismissProgress();
-                manageProfile.setResult(-1);
+                manageProfile.setResult(Activity.RESULT_OK);
                 manageProfile.finish();
                 return;
             default:
                 ManageProfile activity = this.profile;
                 activity.dismissProgress();
-                String resources = activity.getResources().getString(R.string.delete_error);
-                activity.showAlert(resources, new DeleteProfileClickListener(activity, 1));
+                String deleteError = activity.getResources().getString(R.string.delete_error);
+                activity.showAlert(deleteError, new DeleteProfileClickListener(activity, 1));
                 return;
         }
     }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int flag = ManageProfile.DEFAULT_FLAG;
         dialogInterface.dismiss();
     }
 }

@@ -14,10 +14,10 @@ public final class ErrorDialogRunnable implements Runnable {
     public final String message;
     public final Runnable onDismiss;
 
-    public ErrorDialogRunnable(BaseActivity baseActivity, String str, String str2) {
+    public ErrorDialogRunnable(BaseActivity baseActivity, String title, String message) {
         this.activity = baseActivity;
-        this.title = str;
-        this.message = str2;
+        this.title = title;
+        this.message = message;
         this.onDismiss = null;
     }
 

@@ -9,15 +9,13 @@ public final class ErrorRunnable implements Runnable {
     public final BaseActivity tab;
     public final ApiError error;
 
-    public ErrorRunnable(MainTab tab2, ApiError apiError) {
-        this.tab = tab2;
+    public ErrorRunnable(MainTab tab, ApiError apiError) {
+        this.tab = tab;
         this.error = apiError;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         this.tab.dismissProgress();
-        int code = BaseActivity.defaultCode;
-        this.error.getErrorTextEn();
     }
 }

@@ -21,10 +21,6 @@ public final class GuidelineConfirmListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ConditionsActivity activity = this.activity;
-        String guidelineCode = this.guidelineCode;
-        Api.SuccessListener listener = this.listener;
-        int i = ConditionsActivity.DEFAULT_FLAG;
         dialog.cancel();
         ArrayList<Guideline> guidelines = activity.guidelines;
         boolean found = false;
@@ -36,8 +32,7 @@ public final class GuidelineConfirmListener implements DialogInterface.OnClickLi
         if (!found) {
             Guideline guideline = new Guideline();
             guideline.setCode(guidelineCode);
-            ArrayList<Guideline> guidelines2 = activity.guidelines;
-            guidelines2.add(guideline);
+            guidelines.add(guideline);
             Profile profile = activity.profile;
             // The update stamp is set before the save, so the saved profile carries it.
             profile.setRecordUpdated(activity.dateFormatter.print(DateTime.now()));
@@ -52,9 +47,9 @@ public final class GuidelineConfirmListener implements DialogInterface.OnClickLi
         }
     }
 
-    public GuidelineConfirmListener(ConditionsActivity conditionsActivity, String str, ConditionsActivity.ConditionsResultCallback guidelineListener) {
+    public GuidelineConfirmListener(ConditionsActivity conditionsActivity, String guidelineCode, ConditionsActivity.ConditionsResultCallback guidelineListener) {
         this.activity = conditionsActivity;
-        this.guidelineCode = str;
+        this.guidelineCode = guidelineCode;
         this.listener = guidelineListener;
     }
 }

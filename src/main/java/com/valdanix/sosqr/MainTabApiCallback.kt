@@ -12,7 +12,6 @@ class MainTabApiCallback(
      * Both outcomes are posted with runOnUiThread, so either may arrive on any thread.
      */
     override fun onSuccess() {
-        val ME = Thread.currentThread().name
         tab.runOnUiThread(MainTabRunnable(tab, 0))
     }
 

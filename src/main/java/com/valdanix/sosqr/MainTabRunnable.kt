@@ -16,7 +16,6 @@ class MainTabRunnable(
     override fun run() {
         when (mode) {
             0 -> {
-                val ME = Thread.currentThread().name
                 tab.dismissProgress()
             }
             else -> {

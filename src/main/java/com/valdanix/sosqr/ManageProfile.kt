@@ -127,7 +127,6 @@ ${getString(R.string.delete_undone)}""")
                         requestManager.load(pictureFile).into(findViewById<View>(R.id.picture_iv) as ImageView)
                     }
                 } catch (e: Exception) {
-                    e.message
                     Toast.makeText(this, e.message, Toast.LENGTH_LONG).show()
                 }
                 premiumExists = api.preferencesUtils.premiumExists
@@ -172,8 +171,4 @@ ${getString(R.string.delete_undone)}""")
 
     private val refreshObserver = VirusAlertObserver(this)
     private val apiExceptionObserver = ApiExceptionObserver()
-
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import com.valdanix.sosqr.api.Api;
 import com.valdanix.sosqr.model.DetailsModel;
 import com.valdanix.sosqr.model.Profile;
-import com.valdanix.sosqr.util.DialogUtil;
 
 /**
  * kind picks the action: 0 profile menu, 1 confirmation, 2 web view, 3 wallet card dialog, 4 lock
@@ -18,30 +17,26 @@ public final class ManageProfileClickListener implements View.OnClickListener {
     public final int kind;
     public final ManageProfile manageProfile;
 
-    public ManageProfileClickListener(ManageProfile manageProfile, int i) {
-        this.kind = i;
+    public ManageProfileClickListener(ManageProfile manageProfile, int kind) {
+        this.kind = kind;
         this.manageProfile = manageProfile;
     }
 
     @Override
     public final void onClick(View view) {
         String profileKey;
-        String profileKey2;
+        String walletKey;
         // str is reused: it holds the first name in case 1, then the profile number and the URL in
         // case 3.
         String str = null;
         switch (this.kind) {
             case 0:
-                ManageProfile manageProfile = this.manageProfile;
-                int i = ManageProfile.DEFAULT_FLAG;
                 Intent intent = new Intent();
                 intent.setClass(manageProfile, ProfileMenu.class);
                 manageProfile.startActivity(intent);
                 return;
             case 1:
-                ManageProfile manageProfile2 = this.manageProfile;
-                int i2 = ManageProfile.DEFAULT_FLAG;
-                Api api = manageProfile2.api;
+                Api api = manageProfile.api;
                 Profile currentProfile;
                 DetailsModel details;
                 if (api != null && (currentProfile = api.getCurrentProfile()) != null) {
@@ -52,9 +47,8 @@ public final class ManageProfileClickListener implements View.OnClickListener {
                 // With no current profile or no details the click does nothing. A profile whose
                 // first name is empty gets an error dialog instead of Confirmation.
                 if (details != null) {
-                    Api api2 = manageProfile2.api;
-                    if (api2 != null) {
-                        Profile currentProfile2 = api2.getCurrentProfile();
+                    if (manageProfile.api != null) {
+                        Profile currentProfile2 = manageProfile.api.getCurrentProfile();
                         if (currentProfile2 != null) {
                             DetailsModel details2 = currentProfile2.getDetails();
                             if (details2 != null) {
@@ -63,81 +57,63 @@ public final class ManageProfileClickListener implements View.OnClickListener {
                         }
                     }
                     if (TextUtils.isEmpty(str)) {
-                        manageProfile2.showErrorOnUiThread(manageProfile2.getResources().getString(R.string.error), manageProfile2.getResources().getString(R.string.required_first_name_to_publish));
+                        manageProfile.showErrorOnUiThread(manageProfile.getResources().getString(R.string.error), manageProfile.getResources().getString(R.string.required_first_name_to_publish));
                         return;
                     } else {
-                        manageProfile2.startActivity(new Intent(manageProfile2, Confirmation.class));
+                        manageProfile.startActivity(new Intent(manageProfile, Confirmation.class));
                         return;
                     }
                 }
                 return;
             case 2:
-                ManageProfile manageProfile3 = this.manageProfile;
-                int i3 = ManageProfile.DEFAULT_FLAG;
                 Intent intent2 = new Intent();
-                intent2.setClass(manageProfile3, WebActivity.class);
+                intent2.setClass(manageProfile, WebActivity.class);
                 intent2.putExtra("target", R.id.from_manage);
-                Api api3 = manageProfile3.api;
-                String str2 = null;
-                if (api3 == null || api3.getCurrentProfile() == null) {
+                String pin = null;
+                if (manageProfile.api == null || manageProfile.api.getCurrentProfile() == null) {
                     profileKey = null;
                 } else {
-                    profileKey = api3.getCurrentProfile().getServerGeneratedProfileId();
+                    profileKey = manageProfile.api.getCurrentProfile().getServerGeneratedProfileId();
                 }
-                Api api4 = manageProfile3.api;
-                if (!(api4 == null || api4.getCurrentProfile() == null)) {
-                    str2 = api4.getCurrentProfile().getProfilePIN();
+                if (!(manageProfile.api == null || manageProfile.api.getCurrentProfile() == null)) {
+                    pin = manageProfile.api.getCurrentProfile().getProfilePIN();
                 }
                 // The query carries the server profile id, the profile PIN and the UI language
                 // code, e.g. "en".
-                intent2.putExtra("url", "https://mobile.emergency-card.example/v_ice.php?p=1&q=" + profileKey + "&code=" + str2 + "&l=" + manageProfile3.getResources().getConfiguration().locale.getLanguage());
-                manageProfile3.startActivity(intent2);
+                intent2.putExtra("url", "https://mobile.emergency-card.example/v_ice.php?p=1&q=" + profileKey + "&code=" + pin + "&l=" + manageProfile.getResources().getConfiguration().locale.getLanguage());
+                manageProfile.startActivity(intent2);
                 return;
             case 3:
-                ManageProfile manageProfile4 = this.manageProfile;
-                int i4 = ManageProfile.DEFAULT_FLAG;
-                Api api5 = manageProfile4.api;
                 // The print link is personalised only when a current profile exists and
                 // premiumExists is set. Otherwise the generic profile-entry page is used.
-                if (((api5 == null ? null : api5.getCurrentProfile()) == null || !manageProfile4.premiumExists) ? false : true) {
-                    Api api6 = manageProfile4.api;
-                    if (api6 == null || api6.getCurrentProfile() == null) {
-                        profileKey2 = null;
+                if (((manageProfile.api == null ? null : manageProfile.api.getCurrentProfile()) == null || !manageProfile.premiumExists) ? false : true) {
+                    if (manageProfile.api == null || manageProfile.api.getCurrentProfile() == null) {
+                        walletKey = null;
                     } else {
-                        profileKey2 = api6.getCurrentProfile().getProfileKey();
+                        walletKey = manageProfile.api.getCurrentProfile().getProfileKey();
                     }
-                    Api api7 = manageProfile4.api;
-                    if (!(api7 == null || api7.getCurrentProfile() == null)) {
-                        str = api7.getCurrentProfile().getProfileNumber();
+                    if (!(manageProfile.api == null || manageProfile.api.getCurrentProfile() == null)) {
+                        str = manageProfile.api.getCurrentProfile().getProfileNumber();
                     }
-                    str = "https://mobile.emergency-card.example/wallet/print_cards.php?key_id=" + profileKey2 + "&profile_id=" + str;
+                    str = "https://mobile.emergency-card.example/wallet/print_cards.php?key_id=" + walletKey + "&profile_id=" + str;
                 } else {
                     str = "https://mobile.emergency-card.example/wallet/enter_profile.php";
                 }
-                DialogUtil dialogUtil = manageProfile4.dialogUtil;
                 // The dialog's two buttons are labelled for phone and PC. The chosen URL goes to
                 // ManageProfileDialogListener.
-                dialogUtil.dialog(manageProfile4, R.string.print_wallet_card, R.string.print_phone, R.string.print_pc, new ManageProfileDialogListener(manageProfile4, str)).show();
+                manageProfile.dialogUtil.dialog(manageProfile, R.string.print_wallet_card, R.string.print_phone, R.string.print_pc, new ManageProfileDialogListener(manageProfile, str)).show();
                 return;
             case 4:
-                ManageProfile manageProfile5 = this.manageProfile;
-                int i5 = ManageProfile.DEFAULT_FLAG;
-                DialogUtil dialogUtil2 = manageProfile5.dialogUtil;
                 // Cases 4 and 5 share the yes/no dialog and differ only in title and listener.
-                dialogUtil2.dialog(manageProfile5, R.string.lockscreen_title, R.string.yes, R.string.no, new SetLockScreenListener(manageProfile5)).show();
+                manageProfile.dialogUtil.dialog(manageProfile, R.string.lockscreen_title, R.string.yes, R.string.no, new SetLockScreenListener(manageProfile)).show();
                 return;
             case 5:
-                ManageProfile manageProfile6 = this.manageProfile;
-                int i6 = ManageProfile.DEFAULT_FLAG;
-                DialogUtil dialogUtil3 = manageProfile6.dialogUtil;
-                dialogUtil3.dialog(manageProfile6, R.string.default_lockscreen_title, R.string.yes, R.string.no, new LockScreenDialogListener(manageProfile6)).show();
+                manageProfile.dialogUtil.dialog(manageProfile, R.string.default_lockscreen_title, R.string.yes, R.string.no, new LockScreenDialogListener(manageProfile)).show();
                 return;
             default:
-                ManageProfile manageProfile7 = this.manageProfile;
-                int i7 = ManageProfile.DEFAULT_FLAG;
                 Intent intent3 = new Intent();
-                intent3.setClass(manageProfile7, ViewQrImage.class);
-                manageProfile7.startActivity(intent3);
+                intent3.setClass(manageProfile, ViewQrImage.class);
+                manageProfile.startActivity(intent3);
                 return;
         }
     }

@@ -9,12 +9,11 @@ import org.joda.time.DateTime
 class ProfileGenerationListener(val confirmation: Confirmation, val profile: Profile) : Api.GenerateProfileListener {
     override fun onGenerated(response: GenerateProfileResponse) {
         try {
-            Thread.currentThread().name
             // The server id and PIN are stored on the profile before uploadProfile sends it.
             profile.serverGeneratedProfileId = response.profileId
             profile.profilePIN = response.profilePin
             // A null return means the upload succeeded.
-            var error = confirmation.uploadProfile(profile)
+            val error = confirmation.uploadProfile(profile)
 
             if (error == null) {
                 // The alert expiry is set only after a successful upload, ten years from now. A

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,8 +29,8 @@ import java.util.Locale;
  */
 public final class ProfileHelper {
     @NonNull
-    public static String concatStrings(String text1, String text2, String color) {
-        return text1 + text2 + color;
+    public static String concatStrings(String first, String second, String third) {
+        return first + second + third;
     }
 
     /**
@@ -45,31 +47,30 @@ public final class ProfileHelper {
      * Renders the lock-screen layout off-screen into a bitmap. The QR image is filled in only if
      * its file exists, followed by the PIN text.
      */
-    public static Bitmap createPinLockBitmap(ManageProfile activity, String qrCode, String str) throws Exception {
+    public static Bitmap createPinLockBitmap(ManageProfile activity, String qrCode, String pin) throws Exception {
         View view = LayoutInflater.from(activity).inflate(R.layout.lock_screen, null, false);
         File file = new File(activity.getFilesDir(), qrCode + ".qr");
         if (file.exists()) {
             Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
             ((ImageView) view.findViewById(R.id.qr)).setImageBitmap(decodeFile);
         }
-        TextView mPinLock = (TextView) view.findViewById(R.id.pin);
-        String concat = concatStrings(activity.getResources().getString(R.string.then_enter), ": ", str);
-        mPinLock.setText(concat);
+        TextView pinText = (TextView) view.findViewById(R.id.pin);
+        String concat = concatStrings(activity.getResources().getString(R.string.then_enter), ": ", pin);
+        pinText.setText(concat);
         // An inflated view that is not attached has not been measured yet. Measuring it here is
         // needed because its size becomes the bitmap size.
         if (view.getMeasuredHeight() <= 0) {
-            view.measure(-2, -2);
+            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Drawable bgDrawable = view.getBackground();
-        // The background is drawn first. Without one, the canvas is filled with -1, which is
-        // opaque white (0xFFFFFFFF).
+        // The background is drawn first. Without one, the canvas is filled with opaque white.
         if (bgDrawable != null) {
             bgDrawable.draw(canvas);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return bitmap;
@@ -101,7 +102,7 @@ public final class ProfileHelper {
     }
 
     /**
-     * Returns the whole file as Base64 with flag 0 (DEFAULT), which breaks lines. Returns null if
+     * Returns the whole file as Base64 with the DEFAULT flag, which breaks lines. Returns null if
      * the file is missing or reading throws.
      */
     public static String readFileAsBase64(Context context, String fileName, String ext) {
@@ -120,7 +121,7 @@ public final class ProfileHelper {
                 }
                 fis.close();
                 bos.flush();
-                return Base64.encodeToString(bos.toByteArray(), 0);
+                return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return null;

@@ -25,10 +25,6 @@ public final class ProfileSaveRunnable implements Runnable {
 
             try {
 
-                profile.getProfileId();
-                profile.getServerGeneratedProfileId();
-                profile.getProfilePIN();
-
                 // Congrats shows only on the first publish; the flag is set before it starts, so
                 // later publishes just close the screen.
                 if (confirmation.api.preferencesUtils.isPublished(profile)) {
@@ -49,7 +45,6 @@ public final class ProfileSaveRunnable implements Runnable {
                     confirmation.finish();
                 }
             } catch (Exception e) {
-                e.toString();
                 confirmation.dismissProgress();
                 confirmation.showErrorOnUiThread(
                         confirmation.getResources().getString(R.string.qr_error),

@@ -32,10 +32,6 @@ class Profiles : BaseActivity() {
 
     lateinit var api: Api
 
-    companion object{
-        const val DEFAULT_VALUE = 0
-    }
-
     /**
      * titleRes is ignored, and the title is always profiles_text. api is lateinit, so this must
      * not be called before onCreate assigns it.

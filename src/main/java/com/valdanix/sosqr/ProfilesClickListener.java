@@ -12,8 +12,8 @@ public final class ProfilesClickListener implements View.OnClickListener {
     public final Profiles profiles;
 
 
-    public ProfilesClickListener(Profiles profiles, int i) {
-        this.type = i;
+    public ProfilesClickListener(Profiles profiles, int type) {
+        this.type = type;
         this.profiles = profiles;
     }
 

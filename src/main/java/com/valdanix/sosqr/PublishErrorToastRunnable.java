@@ -23,7 +23,6 @@ public final class PublishErrorToastRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                e.getMessage();
                 confirmation.dismissProgress();
                 Toast.makeText(confirmation,
                                 confirmation.getResources().getString(R.string.profile_publish_error),

@@ -27,21 +27,6 @@ public final class ReferrerCallback implements DeepLinkRouter.ReferralListener {
             Gson gson = new GsonBuilder().create();
             Referrer referrer = gson.fromJson(String.valueOf(referringParams), Referrer.class);
 
-            referrer.getAndroidUrl();
-            referrer.getClickTimestamp();
-            referrer.getClickedBranchLink();
-            referrer.getCreationSource();
-            referrer.getDesktopUrl();
-            referrer.getFeature();
-            referrer.getFollowHandle();
-            referrer.getId();
-            referrer.getIosUrl();
-            referrer.getFirstSession();
-            referrer.getMarketing();
-            referrer.getMarketingTitle();
-            referrer.getMatchGuaranteed();
-            referrer.getOneTimeUse();
-
             if (!TextUtils.isEmpty(referrer.getReferredBy())) {
                 mainTab.getApi().preferencesUtils.setReferrer(referrer.getReferredBy());
             }

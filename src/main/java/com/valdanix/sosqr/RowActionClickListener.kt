@@ -10,7 +10,7 @@ import com.valdanix.sosqr.model.Profile
 /**
  * kind picks the action and how owner and extra are cast: CONTACT_REMOVE needs an
  * EmergencyContactsActivity and a LinearLayout, MED_REMOVE a MedicationsActivity and a Profile,
- * any other value Profiles and a profile name.
+ * any other value Profiles and a profile id.
  */
 class RowActionClickListener(val owner: BaseActivity, val extra: Any, val kind: Int) : View.OnClickListener {
     private fun doContactRemoveButton(view: View) {
@@ -31,23 +31,23 @@ class RowActionClickListener(val owner: BaseActivity, val extra: Any, val kind: 
 
     private fun doProfileManageButton(view: View) {
         val activity = owner as Profiles
-        val name = extra as String
+        val profileId = extra as String
 
         val switchIntent = Intent()
         switchIntent.setClass(activity, ManageProfile::class.java)
 
         // The profile is selected before ManageProfile starts so it opens on that profile.
-        activity.api.dataManager.setProfile(name)
+        activity.api.dataManager.setProfile(profileId)
         activity.launcher.launch(switchIntent)
     }
 
     private fun doMedicationRemoveButton(view: View) {
         val activity = owner as MedicationsActivity
-        val profileType = extra as Profile
+        val profile = extra as Profile
 
         val row = view.getTag(R.id.key_row) as Int
         val med = view.getTag(R.id.key_medication) as Medication
-        val resumeListener = MedicationsActivity.MedicationDeleteCallback(activity, profileType)
+        val resumeListener = MedicationsActivity.MedicationDeleteCallback(activity, profile)
         val msg = activity.resources.getString(R.string.delete_medication_dialog_title, med.sourceLocaleDisplay)
         activity.dialogUtil?.dialog(activity, msg, R.string.delete, R.string.cancel,
                 RemoveMedicationListener(activity, med, resumeListener, row))?.apply {

@@ -24,20 +24,17 @@ public final class SeparatorItemDecoration extends RecyclerView.ItemDecoration {
 
         Resources resources = context.getResources();
 
-        // 1 = TypedValue.COMPLEX_UNIT_DIP
-        this.padding = (int) TypedValue.applyDimension(1, 0.0f, resources.getDisplayMetrics());
+        this.padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, resources.getDisplayMetrics());
     }
 
     @Override
     public final void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
 
-        int i = this.padding;
-
-        int paddingLeft = recyclerView.getPaddingLeft() + i;
+        int paddingLeft = recyclerView.getPaddingLeft() + this.padding;
         int width = (recyclerView.getWidth() - recyclerView.getPaddingRight()) - this.padding;
         int childCount = recyclerView.getChildCount();
-        for (int i2 = 0; i2 < childCount; i2++) {
-            View childAt = recyclerView.getChildAt(i2);
+        for (int i = 0; i < childCount; i++) {
+            View childAt = recyclerView.getChildAt(i);
 
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) childAt.getLayoutParams();
             // The divider's top sits at the child's bottom edge plus its bottom margin, and its

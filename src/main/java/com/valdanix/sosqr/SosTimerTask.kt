@@ -11,8 +11,4 @@ class SosTimerTask(val tab: MainTab) : TimerTask() {
         tab.enableButtons()
         tab.appendLastLocation(1001, sms)
     }
-
-    companion object {
-        const val initialDelay = 0
-    }
 }

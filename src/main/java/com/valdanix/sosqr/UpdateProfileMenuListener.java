@@ -16,8 +16,6 @@ public final class UpdateProfileMenuListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ProfileMenu profileMenu = this.menu;
-        int i = ProfileMenu.NO_FLAG;
-        profileMenu.getClass();
         Intent intent = new Intent();
         intent.setClass(profileMenu, UpdateProfile.class);
         intent.putExtra("key_is_new_profile", false);

@@ -68,7 +68,6 @@ public class ViewQrImage extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }

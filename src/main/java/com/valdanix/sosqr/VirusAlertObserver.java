@@ -22,7 +22,6 @@ public final class VirusAlertObserver implements Observer {
     public final void onChanged(Object obj) {
         ManageProfile manageProfile = this.activity;
         VirusAlertData virusAlertData = (VirusAlertData) obj;
-        int i = ManageProfile.DEFAULT_FLAG;
         Api api = manageProfile.api;
         // Only alerts recorded fewer than 3 times for the current profile qualify. A missing Api
         // or current profile shows nothing.

@@ -31,7 +31,6 @@ import java.io.InputStream
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.util.Locale
-import java.util.Objects
 
 class WebActivity : BaseActivity() {
 
@@ -39,14 +38,11 @@ class WebActivity : BaseActivity() {
     var webView: WebView? = null
     var profile: Profile? = null
     private var target: Int = DEFAULT_TARGET
-    private val tag = "WebActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         api = (application as TheApplication).api
         profile = api.currentProfile
-        val locale = Locale.getDefault().toString()
-        val language = Locale.getDefault().language
 
         setContentView(R.layout.web_view)
 
@@ -82,11 +78,9 @@ class WebActivity : BaseActivity() {
                 }
 
                 override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                    val tag = tag
                 }
 
                 override fun onPageFinished(view: WebView, url: String) {
-                    val tag = tag
                     if (target == R.id.consent_request) {
                         dismissProgress()
                         findViewById<View>(R.id.consent_request).visibility = View.VISIBLE
@@ -198,8 +192,6 @@ class WebActivity : BaseActivity() {
                 }
                 return buildPage( this@WebActivity )
             } catch (e: Exception) {
-                val tag = tag
-                e.message
             }
             return null
         }
@@ -216,8 +208,6 @@ class WebActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                val tag = tag
-                e.message
             }
         }
     }
@@ -233,7 +223,6 @@ class WebActivity : BaseActivity() {
         private fun buildPage(activity: WebActivity): String {
             var builder: StringBuilder
             var inputStream: InputStream? = null
-            val language = Locale.getDefault().language
             try {
                 inputStream = activity.resources.assets.open( "v_ice-" + Locale.getDefault().language + ".html" )
                 if ( inputStream == null ) {
@@ -342,13 +331,8 @@ class WebActivity : BaseActivity() {
                 val photoPath = profile.profileId + ".jpg"
                 val photoFile = File( filesDir, photoPath )
                 x = builder.indexOf( "[IMAGE]" )
-                val bPhoto = photoFile.exists()
-                val dir = activity.filesDir
-                val profileId = profile.profileId
-                Objects.toString( dir )
                 if ( photoFile.exists() ) {
                     builder.replace( x, x + 7, "file:///" + photoFile.absolutePath )
-                    photoFile.absolutePath
                 } else {
                     builder.replace( x, x + 7, "" )
                 }
