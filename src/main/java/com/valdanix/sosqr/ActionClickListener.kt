@@ -47,7 +47,7 @@ class ActionClickListener(private val host: BaseActivity, private val mode: Int)
             fax
         ))
         if (isNotEmpty) {
-            activity.unusedFlag = false
+            activity.keepOpenAfterSave = false
             // Both the profile and its physician must already exist, or these assertions throw
             // before anything is saved.
             val nextProfile = activity.profile!!

@@ -113,8 +113,4 @@ class AllergiesActivity : BaseActivity() {
             activity.api.saveProfile(activity.profile, AllergiesApiCallback(activity))
         }
     }
-
-    companion object {
-        const val DEFAULT_FLAG: Int = 0
-    }
 }

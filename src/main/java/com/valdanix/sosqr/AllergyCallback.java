@@ -1,5 +1,6 @@
 package com.valdanix.sosqr;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.valdanix.sosqr.api.Api;
@@ -19,15 +20,15 @@ public final class AllergyCallback implements Api.ApiResultCallback {
     public final void onError(ApiError apiError) {
         AllergyActivity allergyActivity = this.activity;
         allergyActivity.dismissProgress();
-        Toast.makeText(allergyActivity, apiError.getErrorTextEn(), 1).show();
+        Toast.makeText(allergyActivity, apiError.getErrorTextEn(), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public final void onSuccess() {
         AllergyActivity allergyActivity = this.activity;
         allergyActivity.dismissProgress();
-        // -1 is Activity.RESULT_OK, telling the caller the allergy was saved.
-        allergyActivity.setResult(-1);
+        // RESULT_OK tells the caller the allergy was saved.
+        allergyActivity.setResult(Activity.RESULT_OK);
         allergyActivity.finish();
     }
 }

@@ -20,7 +20,6 @@ import org.joda.time.format.DateTimeFormatter;
 public class BloodType extends BaseActivity {
 	public Api api;
 	public Profile profile;
-	public static final int defaultIndex = 0;
 	public DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("M/d/yyyy");
 
 	@Override

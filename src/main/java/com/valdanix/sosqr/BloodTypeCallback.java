@@ -1,5 +1,6 @@
 package com.valdanix.sosqr;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.valdanix.sosqr.api.Api;
@@ -20,7 +21,7 @@ public final class BloodTypeCallback implements Api.ApiResultCallback {
     public final void onError(ApiError apiError) {
         BloodType bloodType = this.activity;
         bloodType.dismissProgress();
-        Toast.makeText(bloodType, apiError.getErrorTextEn(), 1).show();
+        Toast.makeText(bloodType, apiError.getErrorTextEn(), Toast.LENGTH_LONG).show();
         bloodType.finish();
     }
 
@@ -29,7 +30,7 @@ public final class BloodTypeCallback implements Api.ApiResultCallback {
         BloodType bloodType = this.activity;
         bloodType.dismissProgress();
         // -1 is Activity.RESULT_OK.
-        bloodType.setResult(-1);
+        bloodType.setResult(Activity.RESULT_OK);
         bloodType.finish();
     }
 }

@@ -27,11 +27,10 @@ import org.joda.time.format.DateTimeFormatter;
 public class ConditionActivity extends BaseActivity {
 	public Api api;
 	public Profile profile;
-	public ProgressDialog progressDialog2;
+	public ProgressDialog searchProgressDialog;
 	public ArrayList<Condition> conditions;
 	public ConditionAdapter adapter;
 
-	public static final int defaultIndex = 0;
 
 	public DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("M/d/yyyy");
 	public EditText nameEdit;
@@ -76,8 +75,8 @@ public class ConditionActivity extends BaseActivity {
 		SeparatorItemDecoration itemDecoration = new SeparatorItemDecoration(this);
 		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setAdapter(adapter);
-		if (progressDialog2 != null && progressDialog2.isShowing()) {
-			progressDialog2.cancel();
+		if (searchProgressDialog != null && searchProgressDialog.isShowing()) {
+			searchProgressDialog.cancel();
 		}
 		// The instructions view is always shown when the screen opens.
 		findViewById(R.id.instructions).setVisibility(View.VISIBLE);

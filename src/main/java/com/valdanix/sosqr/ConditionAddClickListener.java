@@ -15,28 +15,26 @@ public final class ConditionAddClickListener implements View.OnClickListener {
     public final ConditionAdapter callback;
     public final Condition condition;
 
-    public ConditionAddClickListener(ConditionAdapter conditionAdapter, Condition condition2) {
+    public ConditionAddClickListener(ConditionAdapter conditionAdapter, Condition condition) {
         this.callback = conditionAdapter;
-        this.condition = condition2;
+        this.condition = condition;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ConditionAdapter.ConditionClickListener conditionClickListener = this.callback.listener;
-        Condition condition2 = this.condition;
         ConditionActivity activity = ((ConditionActivity.ConditionClickHandler) conditionClickListener).activity;
-        activity.getClass();
         boolean found = false;
         // Duplicates are detected by HxCode alone. A duplicate shows an error and nothing is
         // saved.
-        if (activity.conditions.indexOf(new Condition(condition2.getHxCode())) >= 0) {
+        if (activity.conditions.indexOf(new Condition(condition.getHxCode())) >= 0) {
             found = true;
         }
         if (!found) {
             // The stamp and the list change happen before the save, so they go out with the
             // profile.
             activity.profile.setRecordUpdated(activity.dateFormatter.print(DateTime.now()));
-            activity.conditions.add(condition2);
+            activity.conditions.add(condition);
             Api api = activity.api;
             // The stored virus notification date of the current profile is cleared whenever a
             // condition is added.

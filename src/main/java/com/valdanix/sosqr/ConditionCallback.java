@@ -1,5 +1,6 @@
 package com.valdanix.sosqr;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.valdanix.sosqr.api.Api;
@@ -14,20 +15,20 @@ public final class ConditionCallback implements Api.ApiResultCallback {
 
     /**
      * Errors keep the screen open with the progress dismissed so the user can retry. Only success
-     * sets RESULT_OK (-1) and closes it.
+     * sets RESULT_OK and closes it.
      */
     @Override
     public final void onError(ApiError apiError) {
         ConditionActivity conditionActivity = this.activity;
         conditionActivity.dismissProgress();
-        Toast.makeText(conditionActivity, apiError.getErrorTextEn(), 1).show();
+        Toast.makeText(conditionActivity, apiError.getErrorTextEn(), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public final void onSuccess() {
         ConditionActivity conditionActivity = this.activity;
         conditionActivity.dismissProgress();
-        conditionActivity.setResult(-1);
+        conditionActivity.setResult(Activity.RESULT_OK);
         conditionActivity.finish();
     }
 }

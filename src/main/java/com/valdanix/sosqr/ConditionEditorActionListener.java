@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.net.Uri;
 import android.text.Html;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +15,6 @@ import com.valdanix.sosqr.api.models.ApiError;
 
 import java.util.Locale;
 
-import okhttp3.FormBody;
 import okhttp3.Request;
 
 /**
@@ -30,39 +30,34 @@ public final class ConditionEditorActionListener implements TextView.OnEditorAct
     }
 
     /**
-     * Action id 3 is IME_ACTION_SEARCH, key 66 is Enter and action 0 is ACTION_DOWN, so the
-     * matching key-up does not search again. Returning true consumes the event.
+     * Only the Enter key-down searches, so the matching key-up does not search again. Returning
+     * true consumes the event.
      */
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Search on the IME search action or an Enter key press
-        if (i == 3 || (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0)) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
             ConditionActivity conditionActivity = this.activity;
             conditionActivity.textWatcherAttached = false;
             // The listener detaches itself, so no second search starts while one is in flight. It
             // must be set again before the next search.
             this.searchField.setOnEditorActionListener(null);
-            int i2 = ConditionActivity.defaultIndex;
             // The progress dialog is built once and reused. Because it is cancelable, the user can
             // close it while the request runs.
-            if (conditionActivity.progressDialog2 == null) {
-                conditionActivity.progressDialog2 = new ProgressDialog(conditionActivity);
-                conditionActivity.progressDialog2.setTitle(Html.fromHtml("<font color='#FF7F27'>" + conditionActivity.getResources().getString(R.string.please_wait) + "...</font>"));
-                conditionActivity.progressDialog2.setMessage(Html.fromHtml("<font color='#FF7F27'>" + conditionActivity.getResources().getString(R.string.searching) + "...</font>"));
-                conditionActivity.progressDialog2.setCancelable(true);
-                conditionActivity.progressDialog2.setIndeterminate(true);
+            if (conditionActivity.searchProgressDialog == null) {
+                conditionActivity.searchProgressDialog = new ProgressDialog(conditionActivity);
+                conditionActivity.searchProgressDialog.setTitle(Html.fromHtml("<font color='#FF7F27'>" + conditionActivity.getResources().getString(R.string.please_wait) + "...</font>"));
+                conditionActivity.searchProgressDialog.setMessage(Html.fromHtml("<font color='#FF7F27'>" + conditionActivity.getResources().getString(R.string.searching) + "...</font>"));
+                conditionActivity.searchProgressDialog.setCancelable(true);
+                conditionActivity.searchProgressDialog.setIndeterminate(true);
             }
-            conditionActivity.progressDialog2.show();
+            conditionActivity.searchProgressDialog.show();
             Api api = conditionActivity.api;
             // The trimmed name is URL-encoded; locale.toString() gives a form such as "en_US".
             String term = conditionActivity.nameEdit.getText().toString().trim();
             ConditionResultsHolder callback = new ConditionResultsHolder(this);
             Locale locale = Locale.getDefault();
-            locale.getCountry();
-            locale.getLanguage();
-            locale.toString();
             String url = "https://api.emergency-card.example/services/v2/conditions/app?term=" + Uri.encode(term) + "&locale=" + locale.toString();
-            new FormBody.Builder().build();
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("x-api-key", api.apiKey)
@@ -93,9 +88,9 @@ public final class ConditionEditorActionListener implements TextView.OnEditorAct
                 @Override
                 public final void run() {
                     ConditionActivity conditionActivity = listener.activity;
-                    Dialog dialog = conditionActivity.progressDialog2;
+                    Dialog dialog = conditionActivity.searchProgressDialog;
                     if (dialog != null && dialog.isShowing()) {
-                        conditionActivity.progressDialog2.cancel();
+                        conditionActivity.searchProgressDialog.cancel();
                     }
                     conditionActivity.nameEdit.removeTextChangedListener(conditionActivity.textWatcher);
                     conditionActivity.nameEdit.setText(null);

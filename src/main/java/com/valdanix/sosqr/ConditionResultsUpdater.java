@@ -1,6 +1,7 @@
 package com.valdanix.sosqr;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
@@ -21,25 +22,24 @@ public final class ConditionResultsUpdater implements Runnable {
     @Override
     public final void run() {
         ConditionActivity conditionActivity = this.holder.listener.activity;
-        Dialog dialog = conditionActivity.progressDialog2;
+        Dialog dialog = conditionActivity.searchProgressDialog;
         if (dialog != null && dialog.isShowing()) {
-            conditionActivity.progressDialog2.cancel();
+            conditionActivity.searchProgressDialog.cancel();
         }
         ConditionAdapter conditionAdapter = conditionActivity.adapter;
         conditionAdapter.conditions = this.results;
         conditionAdapter.notifyDataSetChanged();
         if (this.results.size() > 0) {
-            // 8 is View.GONE; the 0 further down is View.VISIBLE.
-            conditionActivity.findViewById(R.id.instructions).setVisibility(8);
-            String obj = this.holder.listener.searchField.getText().toString();
+            conditionActivity.findViewById(R.id.instructions).setVisibility(View.GONE);
+            String term = this.holder.listener.searchField.getText().toString();
             // The watcher is detached while the search text is copied, so this programmatic
             // setText does not trigger it.
             conditionActivity.nameEdit.removeTextChangedListener(conditionActivity.textWatcher);
-            conditionActivity.nameEdit.setText(obj);
+            conditionActivity.nameEdit.setText(term);
             conditionActivity.nameEdit.addTextChangedListener(conditionActivity.textWatcher);
             return;
         }
-        conditionActivity.findViewById(R.id.instructions).setVisibility(0);
+        conditionActivity.findViewById(R.id.instructions).setVisibility(View.VISIBLE);
         TextView textView = (TextView) conditionActivity.findViewById(R.id.instructions);
         String string = conditionActivity.getString(R.string.nothing_found);
         textView.setText(string);

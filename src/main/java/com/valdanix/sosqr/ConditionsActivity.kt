@@ -21,7 +21,6 @@ import com.valdanix.sosqr.model.Profile
 import com.valdanix.sosqr.util.DialogUtil
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
-import java.util.Locale
 
 class ConditionsActivity : BaseActivity() {
     @JvmField
@@ -134,8 +133,6 @@ class ConditionsActivity : BaseActivity() {
         profile = api.currentProfile
 
         dialogUtil = DialogUtil()
-        Locale.getDefault().toString()
-        Locale.getDefault().language
         findViewById<View>(R.id.add_button).setOnClickListener(ConditionsClickListener(this, 0))
         setToolbarTitleRes(R.string.med_conds)
 
@@ -177,9 +174,5 @@ class ConditionsActivity : BaseActivity() {
             outState.putParcelable("profile", profile)
         }
         super.onSaveInstanceState(outState)
-    }
-
-    companion object {
-        const val DEFAULT_FLAG: Int = 0
     }
 }

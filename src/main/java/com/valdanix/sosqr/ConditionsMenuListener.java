@@ -17,8 +17,6 @@ public final class ConditionsMenuListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ProfileMenu profileMenu = this.menu;
-        int i = ProfileMenu.NO_FLAG;
-        profileMenu.getClass();
         Intent intent = new Intent(profileMenu, ConditionsActivity.class);
         profileMenu.startActivity(intent);
     }

@@ -91,8 +91,4 @@ abstract class ContactPickerActivity : BaseActivity() {
             return
         }
     }
-
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
 }

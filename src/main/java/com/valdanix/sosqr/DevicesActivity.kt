@@ -104,8 +104,4 @@ class DevicesActivity : BaseActivity() {
         }
         super.onSaveInstanceState(outState)
     }
-
-    companion object {
-        const val defaultFlag = 0
-    }
 }

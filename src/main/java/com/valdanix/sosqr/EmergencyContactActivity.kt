@@ -17,11 +17,6 @@ import org.joda.time.format.DateTimeFormat
 
 class EmergencyContactActivity : ContactPickerActivity(), CompoundButton.OnCheckedChangeListener {
 
-    companion object {
-
-        const val DEFAULT_VALUE = 0
-    }
-
     var api: Api? = null
     var profile: Profile? = null
     var isNewContact = false

@@ -11,20 +11,17 @@ public final class EmergencyContactClickListener implements View.OnClickListener
     public final EmergencyContactsActivity activity;
     public final long contactId;
 
-    public EmergencyContactClickListener(EmergencyContactsActivity emergencyContactsActivity, long j) {
+    public EmergencyContactClickListener(EmergencyContactsActivity emergencyContactsActivity, long contactId) {
         this.activity = emergencyContactsActivity;
-        this.contactId = j;
+        this.contactId = contactId;
     }
 
     @Override
     public final void onClick(View view) {
-        EmergencyContactsActivity emergencyContactsActivity = this.activity;
-        long j = this.contactId;
-        int i = EmergencyContactsActivity.DEFAULT_VALUE;
         Intent intent = new Intent();
-        intent.setClass(emergencyContactsActivity, EmergencyContactActivity.class);
-        intent.putExtra("id", j);
+        intent.setClass(activity, EmergencyContactActivity.class);
+        intent.putExtra("id", contactId);
         intent.putExtra("key_is_new_contact", false);
-        emergencyContactsActivity.getContactLauncher().launch(intent);
+        activity.getContactLauncher().launch(intent);
     }
 }

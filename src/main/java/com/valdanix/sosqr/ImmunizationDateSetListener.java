@@ -14,8 +14,8 @@ import org.joda.time.DateTime;
 public final class ImmunizationDateSetListener implements DatePickerDialog.OnDateSetListener {
     public final ImmunizationActivity activity;
 
-    public ImmunizationDateSetListener(ImmunizationActivity activity2) {
-        this.activity = activity2;
+    public ImmunizationDateSetListener(ImmunizationActivity activity) {
+        this.activity = activity;
     }
 
     @Override

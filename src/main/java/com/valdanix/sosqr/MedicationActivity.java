@@ -53,7 +53,7 @@ public class MedicationActivity extends BaseActivity
   /**
    * Closes the search progress; does nothing when the dialog is null or not showing.
    */
-  public final void dismissProgress2()
+  public final void dismissSearchProgress()
   {
     if (progressDialog != null && progressDialog.isShowing())
     {
@@ -113,7 +113,7 @@ public class MedicationActivity extends BaseActivity
 
     recyclerView.setAdapter(adapter);
 
-    dismissProgress2();
+    dismissSearchProgress();
 
     findViewById(R.id.instructions).setVisibility(View.VISIBLE);
 

@@ -19,7 +19,7 @@ public final class MedicationListUpdater implements Runnable {
 
     @Override
     public void run() {
-        editorOwner.listener.activity.dismissProgress2();
+        editorOwner.listener.activity.dismissSearchProgress();
         // The adapter's list is replaced outright and then every row is redrawn.
         editorOwner.listener.activity.adapter.medications = results;
         editorOwner.listener.activity.adapter.notifyDataSetChanged();

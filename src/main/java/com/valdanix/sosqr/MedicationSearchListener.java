@@ -16,7 +16,6 @@ import com.valdanix.sosqr.model.Medication;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -51,7 +50,7 @@ public final class MedicationSearchListener implements TextView.OnEditorActionLi
 
                 public void run() {
 
-                    activity.dismissProgress2();
+                    activity.dismissSearchProgress();
 
                     // The watcher is detached while the field is cleared so the clear does not
                     // trigger it.
@@ -109,13 +108,9 @@ public final class MedicationSearchListener implements TextView.OnEditorActionLi
             final SearchEditorOwner listener = new SearchEditorOwner();
 
             Locale locale = Locale.getDefault();
-            locale.getCountry();
-            locale.getLanguage();
-            locale.toString();
             // locale.toString() gives forms such as "en_US".
             String url = "https://api.medical-id.example/services/v2/drugs?app=YOUR_APP_ID&term="
                     + Uri.encode(name) + "&locale=" + locale.toString();
-            new FormBody.Builder().build();
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             // The API key is sent as a request header, not in the query.

@@ -138,8 +138,4 @@ class MedicationsActivity : BaseActivity() {
      * Same pattern as in OtherInfoActivity and OtherInfosActivity.
      */
     val dateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("M/d/yyyy")
-
-    companion object {
-        const val DEFAULT_FLAG: Int = 0
-    }
 }

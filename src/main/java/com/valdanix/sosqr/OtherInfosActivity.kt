@@ -130,8 +130,4 @@ class OtherInfosActivity : BaseActivity() {
      }
 
     val dateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("M/d/yyyy")
-
-    companion object {
-        const val DEFAULT_FLAG: Int = 0
-    }
 }

@@ -331,8 +331,4 @@ class PersonalDetails : ContactPickerActivity(), CompoundButton.OnCheckedChangeL
         return super.onPrepareOptionsMenu(menu)
     }
 
-    companion object {
-        const val ZERO_VALUE = 0
-    }
-
 }

@@ -19,10 +19,6 @@ import org.joda.time.format.DateTimeFormatter
  */
 class PhysicianActivity : ContactPickerActivity() {
 
-    companion object{
-        const val DEFAULT_VALUE = 0
-    }
-
     override fun fillContactFields(
         firstName: String?,
         lastName: String?,
@@ -45,7 +41,7 @@ class PhysicianActivity : ContactPickerActivity() {
 
     val dateFormatter: DateTimeFormatter = DateTimeFormat.forPattern("M/d/yyyy")
     private var dialogUtil: DialogUtil? = null
-    var unusedFlag = false
+    var keepOpenAfterSave = false
 
     // True when there is no profile, no physician, or every physician field is empty.
     private fun isPhysicianEmpty(): Boolean {

@@ -18,7 +18,7 @@ class PhysicianFinishCallback(val activity: PhysicianActivity) : Api.ApiResultCa
         activity.dismissProgress()
         // PhysicianSaveCallback sets this flag before saving, so on that path success keeps the
         // activity open.
-        if (!activity.unusedFlag) {
+        if (!activity.keepOpenAfterSave) {
             activity.finish()
         }
     }

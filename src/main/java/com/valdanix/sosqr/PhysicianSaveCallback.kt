@@ -14,9 +14,9 @@ class PhysicianSaveCallback(val activity: PhysicianActivity) : Api.ApiResultCall
     override fun onSuccess() {
         // hide the delete item, set the flag and save the profile
         activity.deleteItem!!.setVisible(false)
-        // With unusedFlag true, PhysicianFinishCallback keeps the activity open after this second,
-        // whole-profile save.
-        activity.unusedFlag = true
+        // With keepOpenAfterSave true, PhysicianFinishCallback keeps the activity open after this
+        // second, whole-profile save.
+        activity.keepOpenAfterSave = true
         activity.showSavingProgress(R.string.saving_profile)
         activity.api!!.saveProfile(activity.profile, PhysicianFinishCallback(activity))
     }

@@ -12,7 +12,6 @@ import com.valdanix.sosqr.api.Api;
 import com.valdanix.sosqr.model.Profile;
 
 public class ProfileMenu extends BaseActivity {
-    public static final int NO_FLAG = 0;
     public Profile profile;
 
     @Override
@@ -37,7 +36,7 @@ public class ProfileMenu extends BaseActivity {
         findViewById(R.id.representative).setOnClickListener(new RepresentativeClickListener(this));
         findViewById(R.id.primary).setOnClickListener(new PhysicianClickListener(this));
         findViewById(R.id.insurance).setOnClickListener(new InsuranceClickListener(this));
-        findViewById(R.id.allergies).setOnClickListener(new AllergiesClickListener2(this));
+        findViewById(R.id.allergies).setOnClickListener(new AllergiesMenuListener(this));
         findViewById(R.id.immunizations).setOnClickListener(new ImmunizationsClickListener(this));
         findViewById(R.id.medical_conditions).setOnClickListener(new ConditionsMenuListener(this));
         findViewById(R.id.medications).setOnClickListener(new MedicationsMenuListener(this));

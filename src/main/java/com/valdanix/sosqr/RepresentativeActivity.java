@@ -25,7 +25,6 @@ import org.joda.time.format.DateTimeFormatter;
 public class RepresentativeActivity extends ContactPickerActivity
         implements CompoundButton.OnCheckedChangeListener {
 
-    public static final int NO_FLAG = 0;
 
     public Profile profile;
 

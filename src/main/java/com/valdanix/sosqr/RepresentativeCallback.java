@@ -19,7 +19,7 @@ public final class RepresentativeCallback implements Api.ApiResultCallback {
     @Override
     public final void onError(ApiError apiError) {
         this.activity.dismissProgress();
-        Toast.makeText(this.activity, apiError.getErrorTextEn(), 1).show();
+        Toast.makeText(this.activity, apiError.getErrorTextEn(), Toast.LENGTH_LONG).show();
         this.activity.finish();
     }
 

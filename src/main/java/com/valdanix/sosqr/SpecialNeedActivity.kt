@@ -61,8 +61,4 @@ class SpecialNeedActivity : BaseActivity() {
         }
         return super.onOptionsItemSelected(item)
     }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
 }

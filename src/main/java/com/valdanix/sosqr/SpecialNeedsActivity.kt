@@ -118,8 +118,4 @@ class SpecialNeedsActivity : BaseActivity() {
         }
         return super.onOptionsItemSelected(item)
     }
-
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
 }

@@ -135,7 +135,7 @@ public class SectionListsTest extends AppTestBase {
         search(add, "asth");
         awaitResults(add);
         assertEquals("Asthma", ((TextView) result(add, 0).findViewById(R.id.text_description)).getText().toString());
-        assertTrue(add.progressDialog2 == null || !add.progressDialog2.isShowing());
+        assertTrue(add.searchProgressDialog == null || !add.searchProgressDialog.isShowing());
         result(add, 0).performClick();
         await(add::isFinishing);
         shadowOf(conditions).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);

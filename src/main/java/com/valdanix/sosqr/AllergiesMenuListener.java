@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Opens the allergies screen from the profile menu.
  */
-public final class AllergiesClickListener2 implements View.OnClickListener {
+public final class AllergiesMenuListener implements View.OnClickListener {
 
     public final ProfileMenu menu;
 
-    public AllergiesClickListener2(ProfileMenu menu) {
+    public AllergiesMenuListener(ProfileMenu menu) {
         this.menu = menu;
     }
 
