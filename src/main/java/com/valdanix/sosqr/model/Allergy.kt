@@ -40,9 +40,9 @@ class Allergy : Parcelable {
         if (o !is Allergy) {
             return false
         }
-        val rhs = o as Allergy?
+        val rhs: Allergy = o
         val builder = EqualsBuilder()
-        builder.append(name?.lowercase(Locale.getDefault()), rhs!!.name?.lowercase(Locale.getDefault()))
+        builder.append(name?.lowercase(Locale.getDefault()), rhs.name?.lowercase(Locale.getDefault()))
         builder.append(type?.lowercase(Locale.getDefault()), rhs.type?.lowercase(Locale.getDefault()))
         return builder.isEquals
     }

@@ -70,9 +70,9 @@ class Condition : Parcelable {
         if (o !is Condition) {
             return false
         }
-        val rhs = o as Condition?
+        val rhs: Condition = o
         val builder = EqualsBuilder()
-        builder.append(hxCode?.lowercase(Locale.getDefault()), rhs!!.hxCode?.lowercase(Locale.getDefault()))
+        builder.append(hxCode?.lowercase(Locale.getDefault()), rhs.hxCode?.lowercase(Locale.getDefault()))
         return builder.isEquals
     }
 

@@ -29,9 +29,9 @@ class Guideline : Parcelable {
         if (o !is Guideline) {
             return false
         }
-        val rhs = o as Guideline?
+        val rhs: Guideline = o
         val builder = EqualsBuilder()
-        builder.append(code!!.lowercase(Locale.getDefault()), rhs!!.code!!.lowercase(Locale.getDefault()))
+        builder.append(code!!.lowercase(Locale.getDefault()), rhs.code!!.lowercase(Locale.getDefault()))
         return builder.isEquals
     }
 

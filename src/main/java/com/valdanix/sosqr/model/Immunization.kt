@@ -52,9 +52,9 @@ class Immunization : Parcelable, AdministeredDate {
         if (o !is Immunization) {
             return false
         }
-        val rhs = o as Immunization?
+        val rhs: Immunization = o
         val builder = EqualsBuilder()
-        builder.append(id, rhs!!.id)
+        builder.append(id, rhs.id)
         return builder.isEquals
     }
 

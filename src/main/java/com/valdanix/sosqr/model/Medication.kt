@@ -64,9 +64,9 @@ class Medication : Parcelable {
         if (o !is Medication) {
             return false
         }
-        val rhs = o as Medication?
+        val rhs: Medication = o
         val builder = EqualsBuilder()
-        builder.append(hxCode!!.lowercase(Locale.getDefault()), rhs!!.hxCode!!.lowercase(Locale.getDefault()))
+        builder.append(hxCode!!.lowercase(Locale.getDefault()), rhs.hxCode!!.lowercase(Locale.getDefault()))
         return builder.isEquals
     }
 
