@@ -168,7 +168,6 @@ class MainTab : BaseActivity() {
             LocationServices.getFusedLocationProviderClient(this)
                 .lastLocation
                 .addOnSuccessListener(this, TaskSuccessListener(
-                    1,
                     LocationSmsCallback(this, locationLink, timerInterval)
                 ))
         }
@@ -386,7 +385,6 @@ class MainTab : BaseActivity() {
         LocationServices.getFusedLocationProviderClient(this)
             .lastLocation
             .addOnSuccessListener(this, TaskSuccessListener(
-                0,
                 LastLocationHandler()
             ))
 

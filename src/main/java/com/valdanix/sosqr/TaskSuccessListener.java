@@ -9,24 +9,14 @@ import kotlin.jvm.functions.Function1;
  * uncast, so the function must accept whatever type the task produces.
  */
 public final class TaskSuccessListener implements OnSuccessListener {
-    // Selects which of the shared success handlers runs
-    public final int kind;
     public final Function1 callback;
 
-    public TaskSuccessListener(int kind, Function1 callback) {
-        this.kind = kind;
+    public TaskSuccessListener(Function1 callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onSuccess(Object result) {
-        switch (this.kind) {
-            case 0:
-                this.callback.invoke(result);
-                return;
-            default:
-                this.callback.invoke(result);
-                return;
-        }
+        this.callback.invoke(result);
     }
 }
