@@ -16,7 +16,7 @@ class MainTabApiCallback(
     }
 
     override fun onError(error: ApiError) {
-        tab.runOnUiThread(ErrorRunnable(tab, error))
+        tab.runOnUiThread(ErrorRunnable(tab))
         tab.runOnUiThread({ Toast.makeText(tab, error.errorTextEn, Toast.LENGTH_LONG).show() })
     }
 
