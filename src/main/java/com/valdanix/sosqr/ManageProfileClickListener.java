@@ -47,15 +47,7 @@ public final class ManageProfileClickListener implements View.OnClickListener {
                 // With no current profile or no details the click does nothing. A profile whose
                 // first name is empty gets an error dialog instead of Confirmation.
                 if (details != null) {
-                    if (manageProfile.api != null) {
-                        Profile currentProfile2 = manageProfile.api.getCurrentProfile();
-                        if (currentProfile2 != null) {
-                            DetailsModel details2 = currentProfile2.getDetails();
-                            if (details2 != null) {
-                                str = details2.getFirstName();
-                            }
-                        }
-                    }
+                    str = details.getFirstName();
                     if (TextUtils.isEmpty(str)) {
                         manageProfile.showErrorOnUiThread(manageProfile.getResources().getString(R.string.error), manageProfile.getResources().getString(R.string.required_first_name_to_publish));
                         return;
